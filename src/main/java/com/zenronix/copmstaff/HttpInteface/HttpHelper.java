@@ -1,0 +1,4 @@
+package com.zenronix.copmstaff.HttpInteface;
+
+public class HttpHelper {
+}

@@ -1,0 +1,5 @@
+package com.zenronix.copmstaff.HttpInteface;
+
+public interface OnHttpResponseListener {
+     void onResponse();
+}
