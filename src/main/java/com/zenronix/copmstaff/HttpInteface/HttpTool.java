@@ -13,6 +13,8 @@ import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zenronix.copmstaff.App;
+import com.zenronix.copmstaff.util.Contants;
 import com.zenronix.copmstaff.util.LogUtils;
 import com.zenronix.copmstaff.util.StringUtils;
 
@@ -58,7 +60,7 @@ public class HttpTool {
         RequestParams params = new RequestParams();
         params.addFormDataPart("random", new Random().nextLong());
         params.applicationJson();
-        HttpRequest.get("http://maintenance.example:8000/stopService.json", params, new BaseHttpRequestCallback() {
+        HttpRequest.get(App.url + Contants.stopServer, params, new BaseHttpRequestCallback() {
 
 
             @Override

@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Headers;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -261,7 +262,9 @@ public class OKHttpFinalRequest implements INetRequest {
             }
         }
         if (networkOption != null) {
-            networkOption.getPicKey();
+            for (File file : files) {
+                builder.addFormDataPart(networkOption.getPicKey(), file.getName(), RequestBody.create(null, file));
+            }
         }
         return builder;
     }

@@ -1,7 +1,7 @@
 package com.zenronix.copmstaff.util;
 
 /**
- * Most entries are server-relative paths; stopServer is the only full address.
+ * Server-relative paths (the server address is App.url) and a few constants.
  */
 public interface Contants {
     String loginUrl = "/web-common/common/staff/login";
@@ -39,7 +39,7 @@ public interface Contants {
     String ZHYG_CLOCK_POST = "/web-bus/mobile/epiboly/clockIn?system_user_code=userCodeParam&date_time=dateTimeParam&clock_location=clockLocationParam&lat=latParam&lng=lngParam";
     String ZHYG_KEY = "YOUR_ZHYG_KEY";//智慧运管的打卡密钥
     String GET_SPLASH_IMG = "/web-common/staff/queryStartPage.app";//获取闪屏图片地址
-    String stopServer="http://status.example:8000/stopService.json";//查询服务器是否停止服务（例如服务器宕机）
+    String stopServer="/stopService.json";//查询服务器是否停止服务（例如服务器宕机）
     String queryElevatorList="/web-bus/mobile/queryElevatorListController/queryElevatorList";
     String addElevatorUseInfo="/web-bus/newElevatorUseInfoController/addElevatorUseInfo";
     String blueDoorCertification="/web-bus/mobile/blueToothOpenDoor/getAuthorization";

@@ -1,0 +1,57 @@
+package com.zenronix.copmstaff;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.zenronix.copmstaff.net.framework.NetManager;
+import com.zenronix.copmstaff.util.LogUtils;
+import com.zenronix.copmstaff.util.SPUtils;
+import com.youth.xframe.XFrame;
+
+/**
+ * Application: 服务器地址、网络框架、XFrame 在启动时初始化; 第三方 SDK 在用户同意隐私政策后初始化.
+ */
+public class App extends Application {
+    /**
+     * 服务器地址的默认值(只在这里). 启动时若 SP "domain_test" 有值(CenterDialog 切换环境时写入)则用它.
+     */
+    static final String DEFAULT_URL = "http://copm.example";
+
+    private static App app;
+
+    /** 服务器地址, H5 页面和接口共用 */
+    public static String url = DEFAULT_URL;
+    public static String hostUrl = DEFAULT_URL;
+
+    /** 是否第一次打开(尚未同意隐私政策) */
+    public static boolean isFirst = true;
+
+    public static App getApp() {
+        return app;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        SPUtils.init(this);
+        String domain = SPUtils.getStr("domain_test", "");
+        url = TextUtils.isEmpty(domain) ? DEFAULT_URL : domain;
+        hostUrl = url;
+        XFrame.init(this);
+        NetManager.getRequest().init(this);
+
+        // 同意隐私政策前不初始化第三方SDK(同意时由 SplashActivity 调用)
+        isFirst = getSharedPreferences("isFirst", MODE_PRIVATE).getBoolean("isFirst", true);
+        if (!isFirst) {
+            thirdPartySdkInit();
+        }
+    }
+
+    /**
+     * 第三方SDK初始化, 须在用户同意隐私政策之后
+     */
+    public void thirdPartySdkInit() {
+        LogUtils.d("App", "thirdPartySdkInit");
+    }
+}
