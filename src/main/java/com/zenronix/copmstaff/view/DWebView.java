@@ -92,14 +92,12 @@ public class DWebView extends WebView {
         if (requestCode != FILE_CHOOSER_REQUEST || filePathCallback == null) {
             return;
         }
-        Uri[] uris = WebChromeClient.FileChooserParams.parseResult(resultCode, intent);
-        if (uris != null) {
-            for (Uri uri : uris) {
-                if (fileSize(uri) > maxUploadSize * 1024L * 1024L) {
-                    XToast.warning("上传文件不能超过" + maxUploadSize + "M");
-                    uris = null;
-                    break;
-                }
+        Uri[] uris = null;
+        if (resultCode == Activity.RESULT_OK && intent != null && intent.getData() != null) {
+            if (fileSize(intent.getData()) > maxUploadSize * 1024L * 1024L) {
+                XToast.warning("上传文件不能超过" + maxUploadSize + "M");
+            } else {
+                uris = new Uri[]{intent.getData()};
             }
         }
         filePathCallback.onReceiveValue(uris);
