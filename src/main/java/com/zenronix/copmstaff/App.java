@@ -7,6 +7,7 @@ import com.zenronix.copmstaff.net.framework.NetManager;
 import com.zenronix.copmstaff.util.LogUtils;
 import com.zenronix.copmstaff.util.SPUtils;
 import com.youth.xframe.XFrame;
+import com.zxy.tiny.Tiny;
 
 /**
  * Application: 服务器地址、网络框架、XFrame 在启动时初始化; 第三方 SDK 在用户同意隐私政策后初始化.
@@ -40,6 +41,7 @@ public class App extends Application {
         hostUrl = url;
         XFrame.init(this);
         NetManager.getRequest().init(this);
+        Tiny.getInstance().init(this);
 
         // 同意隐私政策前不初始化第三方SDK(同意时由 SplashActivity 调用)
         isFirst = getSharedPreferences("isFirst", MODE_PRIVATE).getBoolean("isFirst", true);
