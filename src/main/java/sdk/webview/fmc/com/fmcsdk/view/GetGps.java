@@ -270,7 +270,7 @@ public class GetGps extends LinearLayout implements View.OnTouchListener {
         int ddX = startX - (int) event.getRawX();
         int ddY = startY - (int) event.getRawY();
 
-        if ((ddX < 5 || ddX < -5) && (ddY < 5 || ddY < -5)) {
+        if (Math.abs(ddX) < 5 && Math.abs(ddY) < 5) {
 
             Log.d(TAG, "onEventUp:hideFlag " + hideFlag);
             // A tap on the hidden strip restores a quarter-width window and moves x by one screen

@@ -70,6 +70,7 @@ public class PaintView extends View {
         if (cacheCanvas != null) {
             cacheCanvas.drawPaint(paint);
             paint.setColor(paintColor);
+            mark = false;
             if (bitmap != null) {
                 // With a base image, a fresh copy replaces all strokes, and the watermark is drawn
                 // again.
