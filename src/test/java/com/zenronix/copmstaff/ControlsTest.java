@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -27,16 +29,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.zenronix.copmstaff.util.CenterDialog;
+import com.zenronix.copmstaff.util.SPUtils;
+import com.zenronix.copmstaff.view.CirclePercentView;
 
 import sdk.webview.fmc.com.fmcsdk.R;
 import sdk.webview.fmc.com.fmcsdk.bean.DDTypeBean;
@@ -53,7 +61,7 @@ import sdk.webview.fmc.com.fmcsdk.view.PaintView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ControlsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -160,6 +168,67 @@ public class ControlsTest {
         assertTrue(photo.isMark());
     }
 
+    @Test
+    public void centerDialogShowsMessageAndCallsItsButtons() throws Exception {
+        List<String> calls = new ArrayList<>();
+        CenterDialog dialog = new CenterDialog.Builder(activity).setTitle("提示").setMessage("确定要退出登录吗？")
+                .setCancel("取消", d -> calls.add("cancel"))
+                .setConfrim("确定", v -> calls.add("confirm")).builder();
+        dialog.show();
+        show("CenterDialog", dialog);
+        dialog.findViewById(com.zenronix.copmstaff.R.id.dialog_center_cancel_tv).performClick();
+        shadowOf(getMainLooper()).idle();                     // the cancel listener comes as a message
+        assertFalse(dialog.isShowing());
+        dialog.show();
+        dialog.findViewById(com.zenronix.copmstaff.R.id.dialog_center_confrim_tv).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("[cancel, confirm]", calls.toString());
+    }
+
+    @Test
+    public void environmentChoiceSetsServerAddressAndSurvivesRestart() throws Exception {
+        CenterDialog.Builder builder = new CenterDialog.Builder(activity, com.zenronix.copmstaff.R.layout.dialog_environment_layout);
+        boolean[] confirmed = {false};
+        builder.setOnConfirmListener(v -> confirmed[0] = true);
+        CenterDialog dialog = builder.builder();
+        dialog.show();
+        show("CenterDialog-environment", dialog);
+        Button ok = dialog.findViewById(com.zenronix.copmstaff.R.id.btn_ok);
+        assertFalse(ok.isEnabled());
+        RadioButton test = dialog.findViewById(com.zenronix.copmstaff.R.id.rb_2);
+        test.performClick();
+        String chosen = test.getText().toString();
+        assertEquals(chosen, SPUtils.getStr("domain_test", ""));
+        assertEquals(chosen, App.url);
+        assertEquals(chosen, App.hostUrl);
+        ok.performClick();
+        assertTrue(confirmed[0]);
+        assertFalse(dialog.isShowing());
+
+        App.url = App.hostUrl = App.DEFAULT_URL;              // next start: a new App reads domain_test
+        App restarted = new App();
+        ReflectionHelpers.callInstanceMethod(Application.class, restarted, "attach",
+                ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+        restarted.onCreate();
+        assertEquals(chosen, App.url);
+        assertEquals(chosen, App.hostUrl);
+    }
+
+    @Test
+    public void taskRingSweepsTodoShareOfAllTasks() throws Exception {
+        CirclePercentView ring = new CirclePercentView(activity);
+        activity.setContentView(ring, new ViewGroup.LayoutParams(400, 400));
+        ring.setTodoTasks(3);
+        ring.setAllTasks(12);
+        ring.coputerDegree();
+        ring.animateSelf();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Bitmap bm = show("CirclePercentView", ring, "3/12 未完成任务");
+        // 3 of 12 is 90 degrees clockwise from twelve o'clock: bright dashes top right, faint ones top left
+        assertTrue(count(bm, 0, 120, 200, 400, c -> c == Color.WHITE) > 50);
+        assertEquals(0, count(bm, 0, 120, 0, 195, c -> c == Color.WHITE));
+    }
+
     // ---- helpers: drive a view, lay it out off screen, count pixels, print and save what shows ----
 
     private static void touch(View v, int fromY, int toY) {
@@ -179,9 +248,13 @@ public class ControlsTest {
     interface PixelTest { boolean test(int color); }
 
     private static int count(Bitmap bm, int fromRow, int toRow, PixelTest test) {
+        return count(bm, fromRow, toRow, 0, bm.getWidth(), test);
+    }
+
+    private static int count(Bitmap bm, int fromRow, int toRow, int fromCol, int toCol, PixelTest test) {
         int n = 0;
         for (int y = fromRow; y < toRow; y++)
-            for (int x = 0; x < bm.getWidth(); x++)
+            for (int x = fromCol; x < toCol; x++)
                 if (test.test(bm.getPixel(x, y))) n++;
         return n;
     }
