@@ -29,8 +29,10 @@ class CoreApi {
             staff.put("device_id", call.param("device_id"));
             String token = server.tokens().issue(staff);
             JSONObject reply = new JSONObject(true);
-            reply.put("validation", "fmc-" + token);
-            reply.put("AuthTokenH5", "hr-" + token);
+            // The FMC pages' validation and the HR pages' AuthTokenH5 are tokens of the same staff.
+            staff.put("validation", server.tokens().issue(staff));
+            reply.put("validation", staff.getString("validation"));
+            reply.put("AuthTokenH5", server.tokens().issue(staff));
             reply.put("user", user(server, staff, token));
             reply.put("services", services(server, staff));
             reply.put("push_sound", staff.getIntValue("push_sound"));
@@ -74,7 +76,7 @@ class CoreApi {
             }
             JSONObject reply = new JSONObject(true);
             reply.put("flushCacheVersion", server.data().getString("flush_cache_version"));
-            reply.put("validation", "fmc-" + call.token().split("#")[0]);
+            reply.put("validation", staff.getString("validation"));
             reply.put("user", user(server, staff, call.token().split("#")[0]));
             reply.put("services", services(server, staff));
             reply.put("menus", menus);
@@ -139,7 +141,7 @@ class CoreApi {
     private static JSONObject user(StandInServer server, JSONObject staff, String token) {
         JSONObject user = new JSONObject(true);
         user.putAll(staff);
-        for (String hidden : new String[]{"password", "service_ids", "menu_codes", "counts", "menu_order"}) {
+        for (String hidden : new String[]{"password", "service_ids", "menu_codes", "counts", "menu_order", "validation"}) {
             user.remove(hidden);
         }
         user.put("token", token);
