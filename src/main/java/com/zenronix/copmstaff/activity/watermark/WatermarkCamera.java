@@ -84,7 +84,7 @@ public class WatermarkCamera extends BaseActivity implements View.OnClickListene
         ll_clock_message = findViewById(R.id.ll_clock_message);
         save = findViewById(R.id.save);
         delete = findViewById(R.id.delete);
-        delete = findViewById(R.id.delete);
+        photograph = findViewById(R.id.photograph);
         close = findViewById(R.id.close);
         close.setOnClickListener(this);
         delete.setOnClickListener(this);
