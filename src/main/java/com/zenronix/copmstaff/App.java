@@ -1,8 +1,8 @@
 package com.zenronix.copmstaff;
 
-import android.app.Application;
 import android.text.TextUtils;
 
+import com.zenronix.copmstaff.activity.clock.ShotApplication;
 import com.zenronix.copmstaff.net.framework.NetManager;
 import com.zenronix.copmstaff.util.LogUtils;
 import com.zenronix.copmstaff.util.SPUtils;
@@ -11,7 +11,7 @@ import com.youth.xframe.XFrame;
 /**
  * Application: 服务器地址、网络框架、XFrame 在启动时初始化; 第三方 SDK 在用户同意隐私政策后初始化.
  */
-public class App extends Application {
+public class App extends ShotApplication {
     /**
      * 服务器地址的默认值(只在这里). 启动时若 SP "domain_test" 有值(CenterDialog 切换环境时写入)则用它.
      */
