@@ -43,6 +43,7 @@ public class StandInServer {
         CommonApi.register(this);
         CoreApi.register(this);
         WebApi.register(this);
+        ClockApi.register(this); // [clock]
 
         registered = new HashMap<>(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
