@@ -168,6 +168,9 @@ public class ListEvaluateActivity extends BaseActivity implements OnLoadMoreList
             @Override
             public void onFailure(int errorCode, String msg) {
                 LogUtils.d(LogTags.BYYPP, "表扬与批评-列表:onFailure:" + errorCode + msg);
+                // A failed load-more asks for the same page again next time.
+                if (pageIndex > 0)
+                    pageIndex--;
             }
         });
     }
