@@ -43,6 +43,8 @@ public class StandInServer {
         CommonApi.register(this);
         WebApi.register(this);
         ClockApi.register(this); // [clock]
+        EvaluationsApi.register(this); // [evaluations]
+        DocumentsApi.register(this); // [documents]
 
         registered = new HashMap<>(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
