@@ -38,9 +38,10 @@ class CoreApi {
             reply.put("push_sound", staff.getIntValue("push_sound"));
             // The latest version, and whether the app that signs in already has it.
             JSONObject latest = server.data().getJSONObject("app_version");
-            for (String key : new String[]{"new_versions", "update_url", "update_versions_title", "update_versions_content"}) {
+            for (String key : new String[]{"new_versions", "update_versions_title", "update_versions_content"}) {
                 reply.put(key, latest.getString(key));
             }
+            reply.put("update_url", server.baseUrl() + "/web-cust/mobile/app/copmstaff-" + latest.getString("new_versions") + ".apk");
             boolean isLast = number(call.param("versions_num")) >= latest.getIntValue("versions_num");
             reply.put("versions_is_last", isLast ? "yes" : latest.getBooleanValue("must") ? "must_replace" : "no");
             return Replies.ok(reply);
