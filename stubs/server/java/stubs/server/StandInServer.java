@@ -41,6 +41,7 @@ public class StandInServer {
         data = load();
         // One line per area; each area's endpoints are in its own <Area>Api class.
         CommonApi.register(this);
+        ElevatorApi.register(this); // [elevator]
 
         registered = new HashMap<>(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

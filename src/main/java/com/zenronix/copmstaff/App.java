@@ -3,6 +3,9 @@ package com.zenronix.copmstaff;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.lope.smartlife.sdk.LopeAPI;
+import com.zenronix.copmstaff.ble.BaseILopeStateListener;
+import com.zenronix.copmstaff.config.ConfigCons;
 import com.zenronix.copmstaff.net.framework.NetManager;
 import com.zenronix.copmstaff.util.LogUtils;
 import com.zenronix.copmstaff.util.SPUtils;
@@ -53,5 +56,18 @@ public class App extends Application {
      */
     public void thirdPartySdkInit() {
         LogUtils.d("App", "thirdPartySdkInit");
+        // 梯控/蓝牙开门 SDK, 初始化结果(1 成功, 2 失败)供蓝牙开门页判断
+        LopeAPI.get().setListener(new BaseILopeStateListener() {
+            @Override
+            public void onInitSuccess() {
+                SPUtils.setIntConfig(ConfigCons.SPKey.IKEY_SDK_INIT_STATUS, 1);
+            }
+
+            @Override
+            public void onInitFail() {
+                SPUtils.setIntConfig(ConfigCons.SPKey.IKEY_SDK_INIT_STATUS, 2);
+            }
+        });
+        LopeAPI.get().init(this);
     }
 }

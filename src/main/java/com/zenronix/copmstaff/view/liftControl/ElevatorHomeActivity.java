@@ -584,8 +584,8 @@ public class ElevatorHomeActivity extends BaseActivity {
                             }
 
                             datalist.add(dataBean);
-                            tungbean.setData(datalist);
                         }
+                        tungbean.setData(datalist);
                     } else {
                         XToast.normal("该单元没有可用电梯");
                     }
