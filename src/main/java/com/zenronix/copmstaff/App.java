@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.lope.smartlife.sdk.LopeAPI;
 import com.zenronix.copmstaff.ble.BaseILopeStateListener;
+import com.zenronix.copmstaff.business.ShakeBusUtils;
 import com.zenronix.copmstaff.config.ConfigCons;
 import com.zenronix.copmstaff.net.framework.NetManager;
 import com.zenronix.copmstaff.util.LogUtils;
@@ -43,6 +44,8 @@ public class App extends Application {
         hostUrl = url;
         XFrame.init(this);
         NetManager.getRequest().init(this);
+        // 摇一摇: 首页在前台且有开门/乘梯权限时由 updateResume 开始监听
+        ShakeBusUtils.registerShake(this);
 
         // 同意隐私政策前不初始化第三方SDK(同意时由 SplashActivity 调用)
         isFirst = getSharedPreferences("isFirst", MODE_PRIVATE).getBoolean("isFirst", true);

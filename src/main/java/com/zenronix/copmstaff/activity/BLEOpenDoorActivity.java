@@ -327,6 +327,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 beginScan1();
             } else if (SPUtils.getIntConfig("ikey_sdk_init_status", 0) == 2) {
                 XToast.error("初始化失败，请重新扫描");
+                isScaning = false;
                 return;
             }
             // Every open outcome dismisses the loading dialog. Success and failure are recorded
