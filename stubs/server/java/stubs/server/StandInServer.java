@@ -43,6 +43,7 @@ public class StandInServer {
         CommonApi.register(this);
         ElevatorApi.register(this); // [elevator]
         DoorsApi.register(this); // [doors]
+        WebApi.register(this);
 
         registered = new HashMap<>(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
