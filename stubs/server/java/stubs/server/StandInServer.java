@@ -44,6 +44,7 @@ public class StandInServer {
         ElevatorApi.register(this); // [elevator]
         DoorsApi.register(this); // [doors]
         WebApi.register(this);
+        ClockApi.register(this); // [clock]
 
         registered = new HashMap<>(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
