@@ -1,18 +1,16 @@
-// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2, not served here), on RxJava 2 and the
-// platform's runtime permission request: request() emits true once every permission is granted,
-// false when one is refused. The answer comes back through a headless fragment.
+// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2, not served here): asks for runtime
+// permissions through the platform's request, from a headless fragment, and answers on rxjava2.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
-import android.os.Build;
 
-import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
+import io.reactivex.subjects.PublishSubject;
 
 public class RxPermissions {
     private static final String TAG = "RxPermissions";
@@ -22,45 +20,35 @@ public class RxPermissions {
         this.activity = activity;
     }
 
-    public Observable<Boolean> request(final String... permissions) {
-        return Observable.create(emitter -> {
-            if (allGranted(permissions)) {
-                emitter.onNext(true);
-                emitter.onComplete();
-                return;
-            }
-            FragmentManager fm = activity.getSupportFragmentManager();
-            RequestFragment fragment = (RequestFragment) fm.findFragmentByTag(TAG);
-            if (fragment == null) {
-                fragment = new RequestFragment();
-                fm.beginTransaction().add(fragment, TAG).commitNow();
-            }
-            fragment.emitter = emitter;
-            fragment.requestPermissions(permissions, 42);
-        });
-    }
-
-    private boolean allGranted(String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) return true;
-        for (String permission : permissions) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) return false;
+    /** Emits once: true when every permission is granted (asking for those not yet granted). */
+    public Observable<Boolean> request(String... permissions) {
+        boolean granted = true;
+        for (String p : permissions) {
+            granted &= ContextCompat.checkSelfPermission(activity, p) == PackageManager.PERMISSION_GRANTED;
         }
-        return true;
+        if (granted) return Observable.just(true);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        RequestFragment fragment = (RequestFragment) fm.findFragmentByTag(TAG);
+        if (fragment == null) {
+            fragment = new RequestFragment();
+            fm.beginTransaction().add(fragment, TAG).commitNow();
+        }
+        PublishSubject<Boolean> answer = PublishSubject.create();
+        fragment.answer = answer;
+        fragment.requestPermissions(permissions, 42);
+        return answer;
     }
 
     public static class RequestFragment extends Fragment {
-        ObservableEmitter<Boolean> emitter;
+        PublishSubject<Boolean> answer;
 
         @Override
-        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-            boolean granted = grantResults.length == permissions.length;
-            for (int result : grantResults) {
-                granted &= result == PackageManager.PERMISSION_GRANTED;
-            }
-            if (emitter != null) {
-                emitter.onNext(granted);
-                emitter.onComplete();
-                emitter = null;
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            boolean granted = grantResults.length > 0;
+            for (int r : grantResults) granted &= r == PackageManager.PERMISSION_GRANTED;
+            if (answer != null) {
+                answer.onNext(granted);
+                answer.onComplete();
             }
         }
     }

@@ -45,6 +45,8 @@ public class StandInServer {
         DoorsApi.register(this); // [doors]
         WebApi.register(this);
         ClockApi.register(this); // [clock]
+        EvaluationsApi.register(this); // [evaluations]
+        DocumentsApi.register(this); // [documents]
 
         registered = new HashMap<>(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
