@@ -2,7 +2,11 @@ package com.zenronix.copmstaff;
 
 import android.text.TextUtils;
 
+import com.lope.smartlife.sdk.LopeAPI;
 import com.zenronix.copmstaff.activity.clock.ShotApplication;
+import com.zenronix.copmstaff.ble.BaseILopeStateListener;
+import com.zenronix.copmstaff.business.ShakeBusUtils;
+import com.zenronix.copmstaff.config.ConfigCons;
 import com.zenronix.copmstaff.net.framework.NetManager;
 import com.zenronix.copmstaff.util.LogUtils;
 import com.zenronix.copmstaff.util.SPUtils;
@@ -41,6 +45,8 @@ public class App extends ShotApplication {
         hostUrl = url;
         XFrame.init(this);
         NetManager.getRequest().init(this);
+        // 摇一摇: 首页在前台且有开门/乘梯权限时由 updateResume 开始监听
+        ShakeBusUtils.registerShake(this);
         Tiny.getInstance().init(this);
 
         // 同意隐私政策前不初始化第三方SDK(同意时由 SplashActivity 调用)
@@ -55,5 +61,18 @@ public class App extends ShotApplication {
      */
     public void thirdPartySdkInit() {
         LogUtils.d("App", "thirdPartySdkInit");
+        // 梯控/蓝牙开门 SDK, 初始化结果(1 成功, 2 失败)供蓝牙开门页判断
+        LopeAPI.get().setListener(new BaseILopeStateListener() {
+            @Override
+            public void onInitSuccess() {
+                SPUtils.setIntConfig(ConfigCons.SPKey.IKEY_SDK_INIT_STATUS, 1);
+            }
+
+            @Override
+            public void onInitFail() {
+                SPUtils.setIntConfig(ConfigCons.SPKey.IKEY_SDK_INIT_STATUS, 2);
+            }
+        });
+        LopeAPI.get().init(this);
     }
 }
