@@ -42,6 +42,7 @@ public class StandInServer {
         // One line per area; each area's endpoints are in its own <Area>Api class.
         CommonApi.register(this);
         CoreApi.register(this);
+        PushApi.register(this); // [push]
 
         registered = new HashMap<>(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
