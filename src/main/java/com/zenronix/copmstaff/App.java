@@ -1,10 +1,23 @@
 package com.zenronix.copmstaff;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
+import com.zenronix.copmstaff.broadcast.NotificationBroadcastReceiver;
+import com.zenronix.copmstaff.config.Info;
+import com.zenronix.copmstaff.config.LogTags;
 import com.zenronix.copmstaff.net.framework.NetManager;
+import com.zenronix.copmstaff.util.BadgeUtils;
 import com.zenronix.copmstaff.util.LogUtils;
+import com.zenronix.copmstaff.util.NotificationUtils;
 import com.zenronix.copmstaff.util.SPUtils;
 import com.youth.xframe.XFrame;
 
@@ -53,5 +66,35 @@ public class App extends Application {
      */
     public void thirdPartySdkInit() {
         LogUtils.d("App", "thirdPartySdkInit");
+        // 友盟推送: 通知栏样式由 NotificationUtils 生成, 点击经 NotificationBroadcastReceiver 处理
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.setMessageHandler(new UmengMessageHandler() {
+            @Override
+            public void dealWithNotificationMessage(Context context, UMessage msg) {
+                Notification notification = NotificationUtils.getMyNotification(context, msg);
+                notification.contentIntent = NotificationUtils.createPendingIntent(context, msg.getRaw().toString());
+                //桌面通知消息数量
+                int badgeNum = SPUtils.getIntConfig("badge_num", 0) + 1;
+                SPUtils.setIntConfig("badge_num", badgeNum);
+                BadgeUtils.setBadgeCount(context, badgeNum);
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.notify((int) System.currentTimeMillis(), notification);
+            }
+        });
+        pushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                LogUtils.d(LogTags.Umeng, "注册成功:deviceToken=" + deviceToken);
+                //登录时上传(LoginSerivce)
+                Info.deviceToken = deviceToken;
+                SPUtils.setStr("device_token", deviceToken);
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+                LogUtils.e(LogTags.Umeng, "注册失败:" + s + "," + s1);
+            }
+        });
+        registerReceiver(NotificationBroadcastReceiver.getInstance(), new IntentFilter(NotificationUtils.ACTION_NOTIFICATION));
     }
 }
