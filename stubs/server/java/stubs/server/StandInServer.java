@@ -42,6 +42,8 @@ public class StandInServer {
         // One line per area; each area's endpoints are in its own <Area>Api class.
         CommonApi.register(this);
         CoreApi.register(this);
+        WebApi.register(this);
+        ClockApi.register(this); // [clock]
         PushApi.register(this); // [push]
 
         registered = new HashMap<>(routes);

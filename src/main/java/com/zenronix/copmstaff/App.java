@@ -1,12 +1,12 @@
 package com.zenronix.copmstaff;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import com.zenronix.copmstaff.activity.clock.ShotApplication;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
@@ -20,11 +20,12 @@ import com.zenronix.copmstaff.util.LogUtils;
 import com.zenronix.copmstaff.util.NotificationUtils;
 import com.zenronix.copmstaff.util.SPUtils;
 import com.youth.xframe.XFrame;
+import com.zxy.tiny.Tiny;
 
 /**
  * Application: 服务器地址、网络框架、XFrame 在启动时初始化; 第三方 SDK 在用户同意隐私政策后初始化.
  */
-public class App extends Application {
+public class App extends ShotApplication {
     /**
      * 服务器地址的默认值(只在这里). 启动时若 SP "domain_test" 有值(CenterDialog 切换环境时写入)则用它.
      */
@@ -53,6 +54,7 @@ public class App extends Application {
         hostUrl = url;
         XFrame.init(this);
         NetManager.getRequest().init(this);
+        Tiny.getInstance().init(this);
 
         // 同意隐私政策前不初始化第三方SDK(同意时由 SplashActivity 调用)
         isFirst = getSharedPreferences("isFirst", MODE_PRIVATE).getBoolean("isFirst", true);
