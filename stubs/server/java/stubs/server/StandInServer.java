@@ -48,6 +48,7 @@ public class StandInServer {
         ClockApi.register(this); // [clock]
         EvaluationsApi.register(this); // [evaluations]
         DocumentsApi.register(this); // [documents]
+        PushApi.register(this); // [push]
 
         registered = new HashMap<>(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
