@@ -41,12 +41,14 @@ public class StandInServer {
         data = load();
         // One line per area; each area's endpoints are in its own <Area>Api class.
         CommonApi.register(this);
+        CoreApi.register(this);
         ElevatorApi.register(this); // [elevator]
         DoorsApi.register(this); // [doors]
         WebApi.register(this);
         ClockApi.register(this); // [clock]
         EvaluationsApi.register(this); // [evaluations]
         DocumentsApi.register(this); // [documents]
+        PushApi.register(this); // [push]
 
         registered = new HashMap<>(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
