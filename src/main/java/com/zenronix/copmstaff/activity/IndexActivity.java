@@ -764,7 +764,7 @@ public class IndexActivity extends BaseActivity {
 				if (data != null && data.size() > 0) {
 					BLEILock.has_open_door_key = true;
 				} else {
-					BLEILock.has_open_door_key = true;
+					BLEILock.has_open_door_key = false;
 				}
 
 				ShakeBusUtils.updateResume();
@@ -785,7 +785,7 @@ public class IndexActivity extends BaseActivity {
 
 	private void initOpenDoorByCache(String currentServiceId) {
 		JSONObject resultStr = JSONObject.parseObject(SPUtils.getStr("doors_info_by_service", ""));
-		BLEILock.has_open_door_key = true;
+		BLEILock.has_open_door_key = false;
 		// 获取上次获取密钥的时间戳,与当前时间比较,是否超过30天
 		if (resultStr != null) {
 			// The key age is taken from the time stored by getBlueToothKey. When nothing is
