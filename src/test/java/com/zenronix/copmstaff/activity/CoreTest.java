@@ -12,6 +12,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.method.PasswordTransformationMethod;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -66,6 +70,11 @@ public class CoreTest {
     @Test
     public void firstLaunchAsksConsentThenGoesToLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Spanned consent = (Spanned) ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy_content)).getText();
+        consent.getSpans(0, consent.length(), ClickableSpan.class)[1].onClick(null);
+        Intent privacy = nextStarted();
+        assertEquals(WebHrSystemActivity.class.getName(), privacy.getComponent().getClassName());
+        assertTrue(privacy.getStringExtra("url").endsWith("config_code=gjyszcbm") && privacy.getBooleanExtra("noAuth", false));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy_cancel));
         assertTrue(splash.isFinishing());
         assertTrue(app.getSharedPreferences("isFirst", Context.MODE_PRIVATE).getBoolean("isFirst", false));
@@ -100,6 +109,23 @@ public class CoreTest {
     }
 
     @Test
+    public void loginInputsWork() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(login.findViewById(R.id.loginBtn).isClickable());
+        type(login, R.id.accountInput, "zhangwei");
+        type(login, R.id.passwordInput, "secret");
+        assertTrue(login.findViewById(R.id.loginBtn).isClickable());
+        EditText password = login.findViewById(R.id.passwordInput);
+        click(login.findViewById(R.id.eyeView));
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(login.findViewById(R.id.eyeView));
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(login.findViewById(R.id.userDeleteIcon));
+        assertEquals("", text(login, R.id.accountInput));
+        assertFalse(login.findViewById(R.id.loginBtn).isClickable());
+    }
+
+    @Test
     public void homeShowsTheStaffsCentreMenusAndCountsAndSyncsDoors() {
         SPUtils.setStr("open_door_note", "[{\"door_id\":\"1\",\"open_type\":\"1\"}]");
         IndexActivity home = home();
@@ -120,6 +146,11 @@ public class CoreTest {
         // The update check queued at sign-in offers the newer version two seconds later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 3.7.7"));
+
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出【物业员工】", ShadowToast.getTextOfLatestToast());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test
