@@ -37,6 +37,7 @@ import com.zenronix.copmstaff.util.SPUtils;
 import com.zenronix.copmstaff.view.DWebView;
 import com.zenronix.copmstaff.view.liftControl.ElevatorHomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -62,9 +65,20 @@ public class CoreTest {
     private final StandInServer server = StandInServer.shared();
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private ActivityController<IndexActivity> home;
+
     @Before
     public void setUp() {
         server.reset();
+        // Each test is a fresh start of the app: no event of an earlier one is pending.
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void tearDown() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -308,10 +322,10 @@ public class CoreTest {
 
     private IndexActivity home() {
         signIn();
-        IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        RecyclerView menus = home.findViewById(R.id.app_rv);
+        home = Robolectric.buildActivity(IndexActivity.class).setup();
+        RecyclerView menus = home.get().findViewById(R.id.app_rv);
         await(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() > 0);
-        return home;
+        return home.get();
     }
 
     private static void layout(View view) {
