@@ -301,6 +301,12 @@ public class CoreTest {
         page.resume();
         assertTrue(web.getLastEvaluatedJavascript().contains("reloadList"));
 
+        // Alipay answers (here: not paid, as no wallet is there) reach the page's alipayCallBack.
+        bridge.call("initiatePay", "{\"order\":\"app_id=2021000000000000&biz_content=%7B%7D\"}");
+        await(() -> web.getLastEvaluatedJavascript().contains("alipayCallBack"));
+        assertTrue(web.getLastEvaluatedJavascript().contains("resultStatus"));
+        assertFalse(web.getLastEvaluatedJavascript().contains("\"9000\""));
+
         bridge.call("logout", "{}");
         await(() -> nextStartedPeek(LoginActivity.class));
         assertEquals("", CacheHelper.getPassword(ACache.get(app)));
