@@ -130,6 +130,7 @@ public class CoreTest {
         type(login, R.id.passwordInput, "secret");
         assertTrue(login.findViewById(R.id.loginBtn).isClickable());
         EditText password = login.findViewById(R.id.passwordInput);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         click(login.findViewById(R.id.eyeView));
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         click(login.findViewById(R.id.eyeView));
