@@ -115,9 +115,9 @@ public class MDownload {
                 super.onDone();
                 LogUtils.d(getClass().getSimpleName()+":onDone");
                 pgDialog.dismiss();
-                String isLast = SPUtils.getStr("update_apk_is_must", "");
-                String url = SPUtils.getStr("update_apk_url", "");
-                downloadOrInstallDialog(isLast, url, apkFile.getAbsolutePath());
+                String storedIsLast = SPUtils.getStr("update_apk_is_must", isLast);
+                String storedUrl = SPUtils.getStr("update_apk_url", url);
+                downloadOrInstallDialog(storedIsLast, storedUrl, apkFile.getAbsolutePath());
             }
         });
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,8 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zenronix.copmstaff.MainActivity;
 import com.zenronix.copmstaff.R;
 import com.zenronix.copmstaff.util.SPUtils;
+import com.zenronix.copmstaff.view.DWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,5 +121,30 @@ public class MDownloadTest {
         assertNotSame(offer, forced);
         assertEquals(View.GONE, forced.findViewById(R.id.tv_cancel).getVisibility());
         assertEquals(View.GONE, forced.findViewById(R.id.iv_close).getVisibility());
+    }
+
+    @Test
+    public void pageUpdateWithoutTheLoginOfferEndsInTheInstallDialog() throws Exception {
+        Intent open = new Intent(home, MainActivity.class).putExtra("serviceId", "101").putExtra("token", "t")
+                .putExtra("url", server.baseUrl() + "/web-cust/notice.html");
+        MainActivity page = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        DWebView web = (DWebView) ((ViewGroup) page.findViewById(R.id.tbsWebViewContainer)).getChildAt(0);
+        DWebView.Bridge bridge = (DWebView.Bridge) shadowOf((android.webkit.WebView) web.getView())
+                .getJavascriptInterface(DWebView.BRIDGE_NAME);
+        String apk = updateReply("no").getString("update_url");
+        for (String isLast : new String[] {"no", "must_replace"}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            bridge.call("updateApk", "{\"versions_is_last\":\"" + isLast + "\",\"url\":\"" + apk + "\"}");
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertNotSame(before, progress);
+            waitFor(() -> ShadowDialog.getLatestDialog() != progress);
+            AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("确认", install.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+            View ignore = install.getButton(AlertDialog.BUTTON_NEGATIVE);
+            assertEquals("no".equals(isLast), ignore.getVisibility() == View.VISIBLE);
+            install.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertEquals("application/vnd.android.package-archive", shadowOf(page).getNextStartedActivity().getType());
+            install.dismiss();
+        }
     }
 }
