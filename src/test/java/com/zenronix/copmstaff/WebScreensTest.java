@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zenronix.copmstaff.activity.WebHrSystemActivity;
 import com.zenronix.copmstaff.third.HrSysUtil;
 import com.zenronix.copmstaff.view.DWebView;
@@ -19,6 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubs.server.StandInServer;
 
 /** The outside page, HR and agreement screens open their pages as their callers start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +59,21 @@ public class WebScreensTest {
     }
 
     @Test
-    public void clockRecordOpensTheHrPageSignedIn() {
+    public void clockRecordOpensTheStaffsHrPageFromTheServer() throws Exception {
+        StandInServer server = StandInServer.shared();
+        JSONObject staff = server.data().getJSONArray("staff").getJSONObject(0);
+        String token = server.tokens().issue(staff);
         Activity clock = Robolectric.buildActivity(Activity.class).setup().get();
-        HrSysUtil.goClockRecordPage("zhangwei", "h5tok", App.url + "/hr/clock/record.html", clock);
+        // the relative address that the clock-in menu hands on, as the server gives it
+        HrSysUtil.goClockRecordPage("zhangwei", token, "/hr/clock/clockRecord.html", clock);
         Intent started = shadowOf(clock).getNextStartedActivity();
         assertEquals(WebHrSystemActivity.class.getName(), started.getComponent().getClassName());
         WebHrSystemActivity hr = Robolectric.buildActivity(WebHrSystemActivity.class, started).setup().get();
-        assertEquals(App.url + "/hr/clock/record.html?workCode=zhangwei&authTokenH5=h5tok", pageOf(hr).getLastLoadedUrl());
+        String loaded = pageOf(hr).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/hr/clock/clockRecord.html?workCode=zhangwei&authTokenH5=" + token, loaded);
+        try (InputStream page = new URL(loaded).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains(staff.getString("staff_name")));
+        }
     }
 
     @Test

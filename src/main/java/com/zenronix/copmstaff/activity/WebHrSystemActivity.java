@@ -2,6 +2,7 @@ package com.zenronix.copmstaff.activity;
 
 import android.content.Intent;
 
+import com.zenronix.copmstaff.App;
 import com.zenronix.copmstaff.WebOutActivity;
 import com.zenronix.copmstaff.config.LogTags;
 import com.zenronix.copmstaff.util.LogUtils;
@@ -16,6 +17,10 @@ public class WebHrSystemActivity extends WebOutActivity {
     protected String getPageUrl() {
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
+        // 相对地址放在服务器地址(App.url)之后
+        if (!url.toLowerCase().startsWith("http")) {
+            url = App.url + url;
+        }
         LogUtils.d(LogTags.HR_TAG, "systemUserCode=" + intent.getStringExtra("systemUserCode") + " oa=" + intent.getStringExtra("oa"));
         if (intent.getBooleanExtra("noAuth", false)) {
             return url;
