@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -169,6 +170,11 @@ public class MainActivity extends BaseActivity implements VoiceCallBack, EasyPer
                 if (url.startsWith("tel:")) {
                     String phoneNumber = url.substring(4);
                     GoUtils.callPhonenumber(MainActivity.this, phoneNumber);
+                    return true;
+                }
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(App.url).getHost())) {
+                    //其他站点的页面不带令牌和接口，在外部页面中打开
+                    GoUtils.goExternalBrowser(MainActivity.this, url);
                     return true;
                 }
                 CookieUtil.setCookie(token);//加载前先设置cookies

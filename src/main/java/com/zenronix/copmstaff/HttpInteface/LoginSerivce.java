@@ -134,8 +134,7 @@ public class LoginSerivce {
                     CacheHelper.saveTotalCache(aCache, jsonObject); /*缓存各种缓存数据*/
                     goHome(1);
                 }else{
-                    TextUtils.isEmpty(result_msg);
-                    XToast.normal("账号或密码错误，请重新输入");
+                    XToast.normal(TextUtils.isEmpty(result_msg) ? "账号或密码错误，请重新输入" : result_msg);
                     if(onlineState == 2){
                         goLogin();
                     }

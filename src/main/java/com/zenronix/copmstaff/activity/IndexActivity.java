@@ -91,6 +91,7 @@ import com.youth.xframe.widget.XLoadingDialog;
 import com.youth.xframe.widget.XToast;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -184,13 +185,14 @@ public class IndexActivity extends BaseActivity {
 	private String user_duty = "";
 
 	/**
-	 * Sticky subscription, so events posted before this activity registers, such as the push
-	 * posted by judgePush, are still delivered. Sticky events stay in the bus and reach any later
-	 * registration of a subscriber for the same type.
+	 * Sticky subscription, so events posted before this activity registers, such as the update
+	 * check posted at sign-in, are still delivered. Each event is taken out of the bus once it
+	 * arrives, so a later instance of this page does not handle it again.
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(OperateEvent event) {
         LogUtils.d("Eventbus接收:onEvent");
+        EventBus.getDefault().removeStickyEvent(event);
         switch (event.getEvent()) {
             case UPDATE_NOTIFICATION_NUM://更新消息通知数
                 LogUtils.d("Eventbus接收:UPDATE_NOTIFICATION_NUM");
@@ -647,6 +649,7 @@ public class IndexActivity extends BaseActivity {
 			SPUtils.getStr("validation", "");
 			LogUtils.i(LogTags.INDEX_DATA, "--------------------------------------goPage   url: " + url);
 			MFMCSdk.goPage(url, validation, getContext(), "init");	//fmc第一次
+			isFirstFMC = false;
 		}
 	}
 
@@ -897,6 +900,7 @@ public class IndexActivity extends BaseActivity {
 		String token = aCache.getAsString("token");
 		if (token == null || "".equals(token)) {
 			goLogin();
+			return;
 		}
 		RequestParams requestParams = new RequestParams(this);
 		requestParams.addFormDataPart("token", token);
@@ -1149,6 +1153,10 @@ public class IndexActivity extends BaseActivity {
 		updateTodoTaskNum(serviceId + "");
 		//菜单
 		JSONArray menusArray = JSONArray.parseArray(aCache.getAsString(serviceId + "menus"));
+		// A centre whose home data never loaded has no cached menus: it gets an empty grid.
+		if (menusArray == null) {
+			menusArray = new JSONArray();
+		}
 		// Permissions are recalculated from the cached menus each time, before the order merge.
 		updateMenusPermission(menusArray);
 
@@ -1319,6 +1327,7 @@ public class IndexActivity extends BaseActivity {
 		String token = ACache.get(this).getAsString("token");
 		if (token == null || "".equals(token)) {
 			goLogin();
+			return;
 		}
 		RequestParams requestParams = new RequestParams(this);
 		requestParams.addFormDataPart("token", token);
@@ -1634,8 +1643,8 @@ public class IndexActivity extends BaseActivity {
 							}
 							//必要信息进行跳转
 							StringBuffer repairUrl = new StringBuffer().append(url);
-							repairUrl.append("?username=").append(username).append("&tel=").append(tel).append("&user_code=").append(user_code)
-									.append("&manage_name=").append(manage_name).append("&manage_code=").append(manage_code).append("&user_duty=").append(user_duty);
+							repairUrl.append("?username=").append(URLEncoder.encode(String.valueOf(username))).append("&tel=").append(URLEncoder.encode(String.valueOf(tel))).append("&user_code=").append(URLEncoder.encode(String.valueOf(user_code)))
+									.append("&manage_name=").append(URLEncoder.encode(String.valueOf(manage_name))).append("&manage_code=").append(URLEncoder.encode(String.valueOf(manage_code))).append("&user_duty=").append(URLEncoder.encode(String.valueOf(user_duty)));
 							GoUtils.goMainActivity(IndexActivity.this, repairUrl.toString());
 						} else if ("900".equals(app_id)) {//FMC标识
 							MFMCSdk.goMainPage();

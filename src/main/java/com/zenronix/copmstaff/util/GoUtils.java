@@ -60,8 +60,9 @@ public class GoUtils {
         if ("40".equals(userType) && !TextUtils.isEmpty(serviceId)) {
             String servicesStr = aCache.getAsString("services");
             JSONArray services = JSONArray.parseArray(servicesStr);
-            String serviceName = null;
-            String serviceCode = null;
+            // A service that is not in the list leaves both empty.
+            String serviceName = "";
+            String serviceCode = "";
             // The loop does not break, so if several entries share the id the last match wins.
             for (int i = 0; i < services.size(); i++) {
                 if (serviceId.equals(services.getJSONObject(i).getString("service_id"))) {

@@ -27,10 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.zenronix.copmstaff.MainActivity;
 import com.zenronix.copmstaff.R;
+import com.zenronix.copmstaff.WebOutActivity;
 import com.zenronix.copmstaff.activity.clock.ClockCameraActivity;
 import com.zenronix.copmstaff.activity.zxing.android.CaptureActivity;
 import com.zenronix.copmstaff.ble.BLEILock;
 import com.zenronix.copmstaff.entity.ObjXiaoQu;
+import com.zenronix.copmstaff.event.OperateEvent;
 import com.zenronix.copmstaff.service.CacheHelper;
 import com.zenronix.copmstaff.util.ACache;
 import com.zenronix.copmstaff.util.SPUtils;
@@ -53,6 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -111,7 +114,7 @@ public class CoreTest {
         click(login.findViewById(R.id.checkbox));
         type(login, R.id.passwordInput, "wrong");
         click(login.findViewById(R.id.loginBtn));
-        await(() -> "账号或密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())); // the server's word
 
         type(login, R.id.passwordInput, "123456");
         click(login.findViewById(R.id.loginBtn));
@@ -213,7 +216,7 @@ public class CoreTest {
         assertNotNull(clock.getStringExtra("authTokenH5ForHr"));
         assertEquals(WebHrSystemActivity.class.getName(), openMenu(home, "移动办公").getComponent().getClassName());
         assertTrue(openMenu(home, "客户走访").getStringExtra("url").contains("visitList.html?service_id=101&cust_id=20001"));
-        assertTrue(openMenu(home, "自助报修").getStringExtra("url").contains("manage_name=阳光花园服务中心&manage_code=SC101"));
+        assertTrue(openMenu(home, "自助报修").getStringExtra("url").contains("manage_name=" + URLEncoder.encode("阳光花园服务中心") + "&manage_code=SC101"));
         assertTrue(openMenu(home, "工单管理").getStringExtra("url").contains("/fmc/index.html"));
         assertEquals(WebHrSystemActivity.class.getName(), openMenu(home, "人事服务").getComponent().getClassName());
         Intent notice = openMenu(home, "通知公告");
@@ -221,6 +224,20 @@ public class CoreTest {
         assertTrue(notice.getStringExtra("url").startsWith(server.baseUrl() + "/web-cust/mobile/staff/notice/noticeList.html?tokenObj="));
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         assertEquals(CaptureActivity.class.getName(), openMenu(home, "扫一扫").getComponent().getClassName());
+
+        // a page switched to a centre that the staff's list lacks: the OA page still opens, without its project
+        EventBus.getDefault().post(new OperateEvent(OperateEvent.Event.JS_CHANGE_SERVICEID).setServiceId(999));
+        assertTrue(openMenu(home, "移动办公").getStringExtra("url").endsWith("&projectName=&projectCode="));
+    }
+
+    @Test
+    public void homeOfACentreNoLongerGrantedSaysSoAndShowsNoMenus() {
+        signIn();
+        server.data().getJSONArray("staff").getJSONObject(0).getJSONArray("service_ids").remove(Integer.valueOf(101));
+        home = Robolectric.buildActivity(IndexActivity.class).setup();
+        await(() -> "无此服务中心的权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) home.get().findViewById(R.id.app_rv)).getAdapter().getItemCount());
+        assertEquals("0", SPUtils.getStr("open_door_permission_for_ble", ""));
     }
 
     @Test
@@ -280,6 +297,16 @@ public class CoreTest {
         ShadowWebView web = shadowOf((android.webkit.WebView) ((DWebView) find(page.get().findViewById(R.id.tbsWebViewContainer), DWebView.class)).getView());
         assertTrue(web.getLastLoadedUrl().contains("noticeList.html?tokenObj="));
         DWebView.Bridge bridge = (DWebView.Bridge) web.getJavascriptInterface(DWebView.BRIDGE_NAME);
+
+        // a link to another site leaves the page, its token and its bridge behind; the app's own load in place
+        android.webkit.WebViewClient links = web.getWebViewClient();
+        assertTrue(links.shouldOverrideUrlLoading((android.webkit.WebView) null, "https://other.example/a.html"));
+        Intent outside = nextStarted();
+        assertEquals(WebOutActivity.class.getName(), outside.getComponent().getClassName());
+        assertEquals("https://other.example/a.html", outside.getStringExtra("url"));
+        assertEquals(null, outside.getStringExtra("token"));
+        links.shouldOverrideUrlLoading((android.webkit.WebView) null, server.baseUrl() + "/web-cust/b.html");
+        assertEquals(server.baseUrl() + "/web-cust/b.html", web.getLastLoadedUrl());
 
         assertEquals(ACache.get(app).getAsString("token") + "#12", bridge.call("getToken", "{}"));
         assertEquals("101", bridge.call("getService", "{}"));
