@@ -52,7 +52,7 @@ public class NotificationUtils {
         }
 
         // The channel sound plays from API 26; this builder sound applies only on older versions.
-        Uri uri = Uri.parse("android.resource://com.zenronix.copmstaff/2131755021");
+        Uri uri = Uri.parse("android.resource://com.zenronix.copmstaff/" + R.raw.umeng_push_notification_default_sound);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.umeng_push_notification_default_large_icon);
         int smallIcon = R.drawable.umeng_push_notification_default_small_icon;
@@ -75,6 +75,7 @@ public class NotificationUtils {
     public static PendingIntent createPendingIntent(Context mContext, String msg) {
         Intent intent = new Intent();
         intent.setAction(ACTION_NOTIFICATION);
+        intent.setPackage(mContext.getPackageName());//只发给本应用的接收器
         intent.putExtra(NotificationBroadcastReceiver.NOTIFICATION_EXTRA, msg);
 
         // The millisecond time cast to int keeps only the low 32 bits and gives a new request code
@@ -99,7 +100,7 @@ public class NotificationUtils {
             // Waits 100 ms, vibrates 300 ms, pauses 100 ms, then vibrates 300 ms again.
             channel.setVibrationPattern(new long[]{100, 300, 100, 300});
 
-            Uri uri = Uri.parse("android.resource://com.zenronix.copmstaff/2131755021");
+            Uri uri = Uri.parse("android.resource://com.zenronix.copmstaff/" + R.raw.umeng_push_notification_default_sound);
 
             channel.setSound(uri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
 

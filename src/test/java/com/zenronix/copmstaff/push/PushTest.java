@@ -64,7 +64,7 @@ public class PushTest {
     @Before
     public void consentGiven() {
         server.reset();
-        EventBus.getDefault().removeAllStickyEvents(); // the app never removes them (earlier tests' pushes)
+        EventBus.getDefault().removeAllStickyEvents(); // earlier tests' events that no home took
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("isFirst", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
         App.getApp().thirdPartySdkInit(); // as the privacy dialog's consent does
@@ -96,7 +96,9 @@ public class PushTest {
         assertEquals("工单提醒", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("你有一条新的工单", n.extras.getString(Notification.EXTRA_TEXT));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // the channel's sound is the raw resource under the number NotificationUtils names
+        // the tap goes to this app alone
+        assertEquals(app.getPackageName(), shadowOf(n.contentIntent).getSavedIntent().getPackage());
+        // the channel's sound is the app's notification sound
         String sound = manager.getNotificationChannel(n.getChannelId()).getSound().toString();
         int id = Integer.parseInt(sound.substring(sound.lastIndexOf('/') + 1));
         assertEquals("umeng_push_notification_default_sound", app.getResources().getResourceEntryName(id));
@@ -137,6 +139,13 @@ public class PushTest {
         assertEquals("你的所属服务中心没有该消息！", says.getText().toString());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         assertEquals(null, server.data().getJSONArray("staff").getJSONObject(0).get("read_messages"));
+
+        // the home made anew (the screen turned) does not take the same message again
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // the sign-in's update offer comes first
+        int shown = ShadowDialog.getShownDialogs().size();
+        homes.get(0).recreate();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
