@@ -107,6 +107,7 @@ public class MDownload {
             public void onFailure() {
                 super.onFailure();
                 LogUtils.d(getClass().getSimpleName()+":onFailure");
+                pgDialog.dismiss();
                 XToast.normal("下载更新失败").show();
             }
 

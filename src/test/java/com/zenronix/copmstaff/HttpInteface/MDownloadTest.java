@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -106,7 +107,7 @@ public class MDownloadTest {
     }
 
     @Test
-    public void ignoredVersionIsNotOfferedAgainAndAForcedOneCannotBeIgnored() {
+    public void ignoredVersionIsNotOfferedAgainAndAForcedOneCannotBeIgnored() throws Exception {
         MDownload.getInstance(home).checkApkUpdate(updateReply("no"));
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.tv_cancel).performClick();
@@ -116,11 +117,20 @@ public class MDownloadTest {
         assertSame(offer, ShadowDialog.getLatestDialog());
 
         server.data().getJSONObject("app_version").put("new_versions", "3.8.0");
-        MDownload.getInstance(home).checkApkUpdate(updateReply("must_replace"));
+        JSONObject forcedReply = updateReply("must_replace");
+        forcedReply.put("update_url", server.baseUrl() + "/web-cust/mobile/app/missing.apk");
+        MDownload.getInstance(home).checkApkUpdate(forcedReply);
         Dialog forced = ShadowDialog.getLatestDialog();
         assertNotSame(offer, forced);
         assertEquals(View.GONE, forced.findViewById(R.id.tv_cancel).getVisibility());
         assertEquals(View.GONE, forced.findViewById(R.id.iv_close).getVisibility());
+
+        // the forced download fails: its progress dialog, which can't be cancelled, goes away
+        forced.findViewById(R.id.tv_ok).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> "下载更新失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!progress.isShowing());
     }
 
     @Test
