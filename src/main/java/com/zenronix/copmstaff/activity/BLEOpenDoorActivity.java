@@ -322,13 +322,15 @@ public class BLEOpenDoorActivity extends BaseActivity {
             //use ikey sdk
             mLopeAPI = LopeAPI.get();
             // Init status 1 starts the scan and status 2 aborts. Any other value skips the scan
-            // but still registers the listener below.
+            // but still registers the listener below; a rescan can then try again.
             if (SPUtils.getIntConfig("ikey_sdk_init_status", 0) == 1) {
                 beginScan1();
             } else if (SPUtils.getIntConfig("ikey_sdk_init_status", 0) == 2) {
                 XToast.error("初始化失败，请重新扫描");
                 isScaning = false;
                 return;
+            } else {
+                isScaning = false;
             }
             // Every open outcome dismisses the loading dialog. Success and failure are recorded
             // through openSuccess and openFailed.
@@ -1082,6 +1084,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
 
     private void playOpenedVoice() {
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.open_door_notice);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
     }
 

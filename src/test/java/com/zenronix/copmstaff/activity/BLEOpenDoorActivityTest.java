@@ -126,17 +126,20 @@ public class BLEOpenDoorActivityTest {
     }
 
     @Test
-    public void afterAFailedSdkSetUpRescanScansAgain() {
-        SPUtils.setIntConfig("ikey_sdk_init_status", 2);
+    public void afterAFailedOrUnfinishedSdkSetUpRescanScansAgain() {
         keys(door(1, "东门", "C8:FD:19:30:00:01", "1"), door(2, "西门", "C8:FD:19:30:00:02", "1"));
         inRange("C8:FD:19:30:00:02", "L2", new byte[]{3});
-        BLEOpenDoorActivity activity = Robolectric.setupActivity(BLEOpenDoorActivity.class);
-        assertEquals("初始化失败，请重新扫描", ShadowToast.getTextOfLatestToast());
+        for (int status : new int[]{2, 0}) { // the set-up failed, or has not answered yet
+            SPUtils.setIntConfig("ikey_sdk_init_status", status);
+            BLEOpenDoorActivity activity = Robolectric.setupActivity(BLEOpenDoorActivity.class);
+            assertEquals(status == 2, "初始化失败，请重新扫描".equals(ShadowToast.getTextOfLatestToast()));
 
-        SPUtils.setIntConfig("ikey_sdk_init_status", 1);
-        activity.findViewById(R.id.rescan).performClick();
-        idle(2100);
-        assertNotNull(doorView(activity, "西门"));
+            SPUtils.setIntConfig("ikey_sdk_init_status", 1);
+            activity.findViewById(R.id.rescan).performClick();
+            idle(2100);
+            assertNotNull(doorView(activity, "西门"));
+            ShadowToast.reset();
+        }
     }
 
     @Test
