@@ -508,7 +508,7 @@ public class ElevatorHomeActivity extends BaseActivity {
         if ("1000".equals(result_code)) {
             JSONArray dataArr = JSONArray.parseArray(jsonObject.getString("data"));
             JSONArray unit = dataArr.getJSONObject(0).getJSONArray("unit");
-            // With no units, a toast is shown and the grid is not refreshed.
+            // With no units, a toast is shown and the grid is emptied.
             if (unit.size() > 0) {
 
                 JSONArray elevator = unit.getJSONObject(0).getJSONArray("elevator");
@@ -595,6 +595,7 @@ public class ElevatorHomeActivity extends BaseActivity {
                 setListData();
             } else {
                 XToast.normal("该楼栋没有单元数据");
+                setListData();
 
             }
         } else {

@@ -87,6 +87,14 @@ public class ElevatorHomeActivityTest {
         await(() -> grid(activity).contains("2栋1单元-1号梯"));
         assertEquals("阳光花园服务中心-2栋1单元", text(activity, R.id.tv_tung_unit_name));
         assertEquals(Arrays.asList("2栋1单元-1号梯", "1F", "6F", "7F"), grid(activity));
+
+        // a unit the server no longer has: its answer holds no units, and no old floor stays to tap
+        server.data().getJSONArray("elevator_buildings").getJSONObject(0).put("unit", new JSONArray());
+        press(activity, R.id.rl_chang_unit);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1栋");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> "该楼栋没有单元数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(grid(activity).isEmpty());
     }
 
     @Test
