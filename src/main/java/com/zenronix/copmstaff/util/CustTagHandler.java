@@ -22,8 +22,8 @@ public class CustTagHandler implements Html.TagHandler {
 			if (opening) {
 				mListParents.add(tag);
 			} else {
-				// Vector.remove(Object) drops the first matching entry, not the innermost one.
-				mListParents.remove(tag);
+				// The innermost open list of this kind is the one that closes.
+				mListParents.remove(mListParents.lastIndexOf(tag));
 			}
 			mListItemCount = 0;
 		} else if (tag.equals("li")) {

@@ -142,9 +142,9 @@ public class FileUtil {
         File file = new File(Environment.getExternalStorageDirectory(), "album_log.txt");
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(string.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(string.getBytes());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -156,9 +156,9 @@ public class FileUtil {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(string.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(string.getBytes());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -169,16 +169,13 @@ public class FileUtil {
      * overwritten.
      */
     public static int CopySdcardFile(String fromFile, String toFile) {
-        try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+        try (InputStream fosfrom = new FileInputStream(fromFile);
+             OutputStream fosto = new FileOutputStream(toFile)) {
             byte bt[] = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) > 0) {
                 fosto.write(bt, 0, c); //将内容写到新文件当中
             }
-            fosfrom.close();
-            fosto.close();
 
             return 0;
 
