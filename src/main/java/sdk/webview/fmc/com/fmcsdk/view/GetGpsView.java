@@ -206,6 +206,8 @@ public class GetGpsView extends LinearLayout implements View.OnTouchListener {
         // This is the reference point for move offsets and is kept until the next down.
         lastX = startX;
         lastY = startY;
+        x = (int) event.getRawX();
+        y = (int) event.getRawY();
 
         if (!hideFlag) {
             if (screenSaver != null && screenSaver.getScreensaverTiemout() != 0) {
@@ -216,10 +218,10 @@ public class GetGpsView extends LinearLayout implements View.OnTouchListener {
     }
 
     private void onEventUp(MotionEvent event) {
-        int ddX = startX - (int) event.getX();
-        int ddY = startY - (int) event.getY();
+        int ddX = x - (int) event.getRawX();
+        int ddY = y - (int) event.getRawY();
 
-        if ((ddX < 5 || ddX < -5) && (ddY < 5 || ddY < -5)) {
+        if (Math.abs(ddX) < 5 && Math.abs(ddY) < 5) {
 
             Log.d(TAG, "onEventUp:hideFlag " + hideFlag);
             if (hideFlag) {
