@@ -76,10 +76,12 @@ public class BitmapManager {
     //得到照片
     public void getPhoto(File file, byte[] data, int mFacing, int rotation, String coords, String title, DisplayMetrics metrics, ImageView imageView) {
         FileOutputStream fos = null;
+        boolean written = false;
         try {
             try {
                 fos = new FileOutputStream(file);
                 fos.write(data);
+                written = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -88,11 +90,13 @@ public class BitmapManager {
                 try {
                     fos.close();
                     // Decoding happens after close so that the bytes are flushed to the file
-                    // before it is read back.
-                    Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-                    bitmap = AddTimeWatermark(bitmap, mFacing, rotation, coords, title, metrics, imageView);
-                    if (onBitmapCompleteListener != null) {
-                        onBitmapCompleteListener.OnBitmapComplete(bitmap);
+                    // before it is read back, and only when all of them were written.
+                    if (written) {
+                        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                        bitmap = AddTimeWatermark(bitmap, mFacing, rotation, coords, title, metrics, imageView);
+                        if (onBitmapCompleteListener != null) {
+                            onBitmapCompleteListener.OnBitmapComplete(bitmap);
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -267,12 +271,10 @@ public class BitmapManager {
         if (tarBitmap == null) {
             return;
         }
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             // An existing file is overwritten with a quality-100 JPEG.
             tarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -21,6 +21,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -125,6 +126,11 @@ public class ClockCameraActivity extends BaseActivity implements EasyPermissions
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        // perms may be only part of the request; the camera is shown once all four are granted.
+        if (!EasyPermissions.hasPermissions(this, permissions)) {
+            return;
+        }
         // replace rather than add, so a repeated grant callback does not stack fragments.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, ClockCameraBasicFragment.newInstance(empNo, authTokenH5ForHr, url))
@@ -134,8 +140,13 @@ public class ClockCameraActivity extends BaseActivity implements EasyPermissions
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-        // Asks again on every denial with the same request code, so the prompt repeats until all
-        // four permissions are granted.
+        // A permission denied for good (do not ask again) would be refused at once, so the app
+        // settings are offered instead. Otherwise it asks again with the same request code, so the
+        // prompt repeats until all four permissions are granted.
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).setTitle("需要权限").setRationale("请在设置中授予相机、SD卡写入和定位权限，否则无法正常使用打卡功能").build().show();
+            return;
+        }
         EasyPermissions.requestPermissions(this, "请授予相机、SD卡写入和定位权限，否则无法正常使用打卡功能", 101, permissions);
     }
 

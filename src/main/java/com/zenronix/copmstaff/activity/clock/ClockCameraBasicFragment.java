@@ -52,7 +52,9 @@ import com.zenronix.utils.NetWorkUtils;
 import com.youth.xframe.widget.XToast;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.Date;
+import java.util.Locale;
 
 import okhttp3.Headers;
 import okhttp3.Response;
@@ -161,12 +163,24 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
     private boolean isZoom = false;//是否放大显示
 
     /**
-     * Instances are created only through newInstance, and the arguments are kept in fields.
+     * Used by the system when it recreates the fragment; the arguments come back from the bundle.
+     */
+    public ClockCameraBasicFragment() {
+    }
+
+    /**
+     * Instances are created through newInstance. The arguments are kept in fields and in the
+     * arguments bundle, so they survive a recreation: onCreateView reads them back into the fields.
      */
     private ClockCameraBasicFragment(String empNo, String authTokenH5ForHr, String url) {
         this.empNo = empNo;
         this.authTokenH5ForHr = authTokenH5ForHr;
         this.url = url;
+        Bundle args = new Bundle();
+        args.putString("empNo", empNo);
+        args.putString("authTokenH5ForHr", authTokenH5ForHr);
+        args.putString("url", url);
+        setArguments(args);
     }
 
     public static ClockCameraBasicFragment newInstance(String empNo, String authTokenH5ForHr, String url) {
@@ -176,6 +190,9 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        empNo = getArguments().getString("empNo");
+        authTokenH5ForHr = getArguments().getString("authTokenH5ForHr");
+        url = getArguments().getString("url");
         return inflater.inflate(R.layout.activity_clock, container, false);
     }
 
@@ -225,8 +242,9 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * The camera and Baidu location are started on every resume. BitmapManager is recreated each
-     * time, and its listener is attached to the new instance.
+     * The camera and Baidu location are started on every resume, the camera having been released
+     * in onPause. BitmapManager is recreated each time, and its listener is attached to the new
+     * instance.
      */
     @Override
     public void onResume() {
@@ -237,9 +255,19 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
         bitmapManager.setOnBitmapCompleteListener(onBitmapCompleteListener);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mCamera != null) {
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
+    }
+
     /**
      * Baidu location source. The label is the city plus the location description, or the city plus
-     * the first POI name when no description is present.
+     * the first POI name when no description is present, or the city alone when there is neither.
      */
     private void initBaiduLocation() {
         BaiduLocationUtils.getInstance().getLocation(getActivity(), new BaiduLocationUtils.CallBackBDLocation() {
@@ -249,16 +277,19 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
                     GPS gpS = GPSConverterUtils.gcjToGps84(location.getLatitude(), location.getLongitude());
                     // The GCJ-02 fix is converted to WGS-84 and kept to six decimals. For example,
                     // 116.3971283 becomes "116.397128". These strings are sent as lat and lng.
-                    lon = String.format("%.6f", gpS.getLon());
-                    lat = String.format("%.6f", gpS.getLat());
+                    lon = String.format(Locale.US, "%.6f", gpS.getLon());
+                    lat = String.format(Locale.US, "%.6f", gpS.getLat());
                     LogUtils.d("lon", lon);
                     LogUtils.d("lat", lat);
                     LogUtils.d("city", location.getCity());
-                    LogUtils.d("Poi", location.getPoiList().get(0).getName());
+                    if (!location.getPoiList().isEmpty())
+                        LogUtils.d("Poi", location.getPoiList().get(0).getName());
                     if (!TextUtils.isEmpty(location.getLocationDescribe()))
                         position = location.getCity() + " " + location.getLocationDescribe();
-                    else {
+                    else if (!location.getPoiList().isEmpty()) {
                         position = location.getCity() + " " + location.getPoiList().get(0).getName();
+                    } else {
+                        position = location.getCity();
                     }
                     LogUtils.d("百度定位城市信息：", position);
                     mPosition = position;
@@ -294,8 +325,8 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
                     if (aMapLocation.getErrorCode() == 0) {
                         //如果返回的是GPS坐标  这个时候就调用高德提供的坐标转换工具类 转一下
                         GPS gpS = GPSConverterUtils.gcjToGps84(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-                        lon = String.format("%.6f", gpS.getLon());
-                        lat = String.format("%.6f", gpS.getLat());
+                        lon = String.format(Locale.US, "%.6f", gpS.getLon());
+                        lat = String.format(Locale.US, "%.6f", gpS.getLat());
                         LogUtils.d("lon", lon);
                         LogUtils.d("lat", lat);
                         // Stops the client after the first good fix, so each start yields a single
@@ -502,7 +533,8 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
 
     /**
      * The current camera is fully released before another is opened, because two Camera instances
-     * cannot be held at once. The zoom label is reset because the new camera starts unzoomed.
+     * cannot be held at once. The zoom state and label are reset because the new camera starts
+     * unzoomed, and the focus flag is cleared because its pending fallback is dropped.
      */
     private void switchCamera() {
         if (mCamera != null) {
@@ -511,11 +543,13 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
             mCamera.release();
             mCamera = null;
             mHandler.removeCallbacks(mRunnable);
+            isFoucing = false;
         }
         // 切换前后摄像头
         mCameraId = (mCameraId + 1) % Camera.getNumberOfCameras();
         if (cameraPreview.isSupport(mCameraId)) {
             try {
+                isZoom = false;
                 button_capture.setText("1.0X");
                 openCamera();
             } catch (Exception e) {
@@ -593,7 +627,8 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
 
     /**
      * Only one tap-to-focus runs at a time. The flag is set even when no focus is started (no
-     * camera, or a capture in progress), and then the 3000 ms runnable is what clears it.
+     * camera, or a capture in progress), and then the 3000 ms runnable, or a camera switch, is what
+     * clears it.
      */
     private void setOverCameraView(MotionEvent event) {
         if (!isFoucing) {
@@ -658,12 +693,13 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
             showImageDialog("无法获取定位，请在设置中打开定位服务开关");
             return;
         }
-        // The placeholders are swapped in with plain string replace. Seconds are always sent as
-        // ":00", so a clock text of "09:05" is sent as "<date> 09:05:00".
+        // The placeholders are swapped in with plain string replace, the date-time and the location
+        // URL-encoded. Seconds are always sent as ":00", so a clock text of "09:05" is sent as
+        // "<date> 09:05:00".
         String url = App.hostUrl + "/web-bus/mobile/epiboly/clockIn?system_user_code=userCodeParam&date_time=dateTimeParam&clock_location=clockLocationParam&lat=latParam&lng=lngParam";
         url = url.replace("userCodeParam", empNo)
-                .replace("dateTimeParam", DateUtils.getDateFormat(new Date()) + " " + clockTime + ":00")
-                .replace("clockLocationParam", totalPosition)
+                .replace("dateTimeParam", URLEncoder.encode(DateUtils.getDateFormat(new Date()) + " " + clockTime + ":00"))
+                .replace("clockLocationParam", URLEncoder.encode(totalPosition))
                 .replace("latParam", lat + "")
                 .replace("lngParam", lon + "");
         RequestParams params = new RequestParams();

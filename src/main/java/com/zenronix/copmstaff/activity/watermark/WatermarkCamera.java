@@ -120,6 +120,17 @@ public class WatermarkCamera extends BaseActivity implements View.OnClickListene
 
     }
 
+    // The camera is released while the screen is not shown; onResume opens it again.
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mCamera != null) {
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
+    }
+
 
     @Override
     public void onClick(View view) {
@@ -182,7 +193,8 @@ public class WatermarkCamera extends BaseActivity implements View.OnClickListene
         mCameraId = (mCameraId + 1) % Camera.getNumberOfCameras();
         if (cameraPreview.isSupport(mCameraId)) {
             try {
-                // The label goes back to the unzoomed text for the newly opened camera.
+                // The zoom state and label go back to unzoomed for the newly opened camera.
+                isZoom = false;
                 button_capture.setText("1.0X");
                 openCamera();
             } catch (Exception e) {

@@ -1,7 +1,10 @@
 package com.zenronix.copmstaff.activity.clock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +50,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
+import pub.devrel.easypermissions.RationaleDialogFragmentCompat;
 import stubs.server.StandInServer;
 
 /** Clock-in: ClockCameraActivity with the camera and location shadows, against the stand-in server. */
@@ -54,6 +61,9 @@ public class ClockCameraTest {
     private static final double LAT = 30.274085, LNG = 120.155070; // WGS-84, as the platform reports
     private final StandInServer server = StandInServer.shared();
     private final Application app = RuntimeEnvironment.getApplication();
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+    private ActivityController<ClockCameraActivity> controller;
 
     @Before
     public void setUp() {
@@ -65,14 +75,13 @@ public class ClockCameraTest {
             info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
         }
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(PERMISSIONS);
         staffLoggedIn("zhangwei");
     }
 
     @Test
     public void photoIsWatermarkedPostedAndSuccessPageOpens() throws Exception {
-        ClockCameraActivity activity = clockIn();
+        ClockCameraActivity activity = clockIn("西湖文化广场", "杭州市 在西湖文化广场附近");
 
         Intent next = waitForStartedActivity(activity);
         assertEquals(ClockSuccessActivity.class.getName(), next.getComponent().getClassName());
@@ -95,7 +104,7 @@ public class ClockCameraTest {
     @Test
     public void serverRefusalShowsItsMessage() throws Exception {
         staffLoggedIn("nobody");
-        ClockCameraActivity activity = clockIn();
+        ClockCameraActivity activity = clockIn("西湖文化广场", "杭州市 在西湖文化广场附近");
 
         for (int i = 0; i < 250 && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains("工号不存在"); i++) {
             Thread.sleep(20);
@@ -143,18 +152,67 @@ public class ClockCameraTest {
         assertTrue(activity.isFinishing());
     }
 
-    private ClockCameraActivity clockIn() {
+    @Test
+    public void placeNameWithUrlCharactersReachesTheServerWhole() throws Exception {
+        waitForStartedActivity(clockIn("A&B#1", "杭州市 在A&B#1附近"));
+        assertEquals("杭州市 在A&B#1附近", server.data().getJSONArray("clock_records").getJSONObject(0).getString("clock_location"));
+    }
+
+    @Test
+    public void aFixWithoutPlaceNamesIsLabelledWithTheCity() throws Exception {
+        waitForStartedActivity(clockIn(null, "杭州市"));
+        assertEquals("杭州市", server.data().getJSONArray("clock_records").getJSONObject(0).getString("clock_location"));
+    }
+
+    @Test
+    public void pauseReleasesTheCameraAndARecreatedScreenKeepsItsArguments() {
+        Camera first = ReflectionHelpers.getField(fragment(launch()), "mCamera");
+        controller.pause().resume();
+        assertTrue(shadowOf(first).isReleased());
+        assertNotSame(first, ReflectionHelpers.getField(fragment(controller.get()), "mCamera"));
+
+        ClockCameraActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.record_image).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://hr.example/clock/record.html?workCode=zhangwei", next.getStringExtra("url"));
+        assertEquals("h5token", next.getStringExtra("authTokenH5"));
+    }
+
+    @Test
+    public void cameraWaitsForAllPermissionsAndADenialForGoodOffersTheSettings() {
+        shadowOf(app).denyPermissions(PERMISSIONS);
+        ClockCameraActivity activity = Robolectric.buildActivity(ClockCameraActivity.class, new Intent(app, ClockCameraActivity.class)).setup().get();
+        Object request = shadowOf(activity).getLastRequestedPermission();
+        int[] onlyStorage = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the rest denied with "do not ask again"
+        activity.onRequestPermissionsResult(101, PERMISSIONS, onlyStorage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragment(activity));
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        for (String permission : PERMISSIONS) { // a plain denial: asked again, with the reason
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        activity.onRequestPermissionsResult(101, PERMISSIONS, onlyStorage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(RationaleDialogFragmentCompat.TAG));
+    }
+
+    private ClockCameraActivity clockIn(String featureName, String label) {
         ClockCameraActivity activity = launch();
         Object client = ReflectionHelpers.getField(BaiduLocationUtils.getInstance(), "locationClient");
         Geocoder geocoder = ReflectionHelpers.getField(client, "geocoder");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(address()));
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(address(featureName)));
         Location fix = new Location("gps");
         fix.setLatitude(LAT);
         fix.setLongitude(LNG);
         fix.setTime(System.currentTimeMillis());
         shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("杭州市 在西湖文化广场附近", ((TextView) activity.findViewById(R.id.city_poiname)).getText().toString());
+        assertEquals(label, ((TextView) activity.findViewById(R.id.city_poiname)).getText().toString());
 
         activity.findViewById(R.id.switch_flash).performClick();
         activity.findViewById(R.id.button_clock).performClick();
@@ -171,7 +229,8 @@ public class ClockCameraTest {
         Intent intent = new Intent(app, ClockCameraActivity.class)
                 .putExtra("authTokenH5ForHr", "h5token")
                 .putExtra("url", "http://hr.example/clock/record.html");
-        ClockCameraActivity activity = Robolectric.buildActivity(ClockCameraActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ClockCameraActivity.class, intent).setup();
+        ClockCameraActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         return activity;
@@ -190,10 +249,10 @@ public class ClockCameraTest {
         CacheHelper.saveTotalCache(ACache.get(app), login);
     }
 
-    private static Address address() {
+    private static Address address(String featureName) {
         Address address = new Address(Locale.CHINA);
         address.setLocality("杭州市");
-        address.setFeatureName("西湖文化广场");
+        address.setFeatureName(featureName);
         return address;
     }
 

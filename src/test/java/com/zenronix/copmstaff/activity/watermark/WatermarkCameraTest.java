@@ -1,6 +1,7 @@
 package com.zenronix.copmstaff.activity.watermark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -60,5 +62,14 @@ public class WatermarkCameraTest {
 
         activity.findViewById(R.id.close).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pauseReleasesTheCameraAndResumeOpensItAgain() {
+        ActivityController<WatermarkCamera> controller = Robolectric.buildActivity(WatermarkCamera.class).setup();
+        Camera first = ReflectionHelpers.getField(controller.get(), "mCamera");
+        controller.pause().resume();
+        assertTrue(shadowOf(first).isReleased());
+        assertNotSame(first, ReflectionHelpers.getField(controller.get(), "mCamera"));
     }
 }
