@@ -134,18 +134,14 @@ public class PushTest {
     public void messageOfAnotherCentreIsNotOpened() throws Exception {
         IndexActivity home = signIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
         receive(message("999")).contentIntent.send();
-        TextView says = await(() -> ShadowDialog.getLatestDialog() == null ? null
-                : (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message));
-        assertEquals("你的所属服务中心没有该消息！", says.getText().toString());
+        await(() -> centreRefusals() == 1 ? true : null);
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         assertEquals(null, server.data().getJSONArray("staff").getJSONObject(0).get("read_messages"));
 
         // the home made anew (the screen turned) does not take the same message again
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // the sign-in's update offer comes first
-        int shown = ShadowDialog.getShownDialogs().size();
         homes.get(0).recreate();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, centreRefusals());
     }
 
     @Test
@@ -192,6 +188,12 @@ public class PushTest {
         JSONArray read = await(() -> server.data().getJSONArray("staff").getJSONObject(0).getJSONArray("read_messages"));
         assertEquals("m7", read.getJSONObject(0).getString("message_id"));
         assertEquals("101", read.getJSONObject(0).getString("service_id"));
+    }
+
+    /** How many dialogs have said that the message is of another centre. */
+    private static long centreRefusals() {
+        return ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(android.R.id.message))
+                .filter(says -> says != null && "你的所属服务中心没有该消息！".equals(says.getText().toString())).count();
     }
 
     private int lastBadge() {
