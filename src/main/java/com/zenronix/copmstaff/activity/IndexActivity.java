@@ -1017,7 +1017,7 @@ public class IndexActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int errorCode, String msg) {
-				XToast.normal("获取失败，请检查手机网络设置！");
+				XToast.normal("获取失败，请检查手机网络设置！").show();
 				// On a network failure the door keys come from the cache, so opening doors still
 				// works offline.
 				LogUtils.i(LogTags.INDEX_DATA, "首页:onFailure: " + errorCode + msg);
@@ -1111,7 +1111,7 @@ public class IndexActivity extends BaseActivity {
 				loadDataByServiceIdFromCache(currentServiceID + "");
 			}
 		} else {
-			XToast.normal("当前无任何服务中心数据！");
+			XToast.normal("当前无任何服务中心数据！").show();
 		}
 
 
@@ -1493,7 +1493,7 @@ public class IndexActivity extends BaseActivity {
 			tvStaffName.setText(staffName);
 
 			String headPortrait = user.getString("head_portrait");
-			Glide.with(this)
+			Glide.with(getApplicationContext())
 					.load(headPortrait)
 					.asBitmap()
 					.centerCrop()

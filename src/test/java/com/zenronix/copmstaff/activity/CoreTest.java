@@ -263,6 +263,17 @@ public class CoreTest {
     }
 
     @Test
+    public void replyAfterTheHomeClosedIsStillCached() {
+        IndexActivity home = home();
+        server.data().getJSONArray("staff").getJSONObject(0).put("staff_name", "张伟伟");
+        home.refresh("101", false);
+        this.home.pause().stop().destroy();
+        this.home = null;
+        await(() -> CacheHelper.getStaffInfo(ACache.get(app)).contains("张伟伟"));
+        shadowOf(Looper.getMainLooper()).idle(); // the rest of the reply runs on the closed screen
+    }
+
+    @Test
     public void stoppedServerShowsTheStopNotice() {
         IndexActivity home = home();
         server.data().getJSONObject("maintenance").put("stopped", true);
