@@ -121,12 +121,12 @@ public class DWebView extends WebView {
         public String call(String method, String args) {
             LogUtils.d(TAG, "call:" + method + " " + args);
             try {
-                Method m = javascriptInterface.getClass().getMethod(method, JSONObject.class);
-                if (!m.isAnnotationPresent(JavascriptInterface.class)) {
+                Method handlerMethod = javascriptInterface.getClass().getMethod(method, JSONObject.class);
+                if (!handlerMethod.isAnnotationPresent(JavascriptInterface.class)) {
                     LogUtils.e(TAG, "not a JavascriptInterface method:" + method);
                     return null;
                 }
-                Object result = m.invoke(javascriptInterface, JSON.parseObject(args));
+                Object result = handlerMethod.invoke(javascriptInterface, JSON.parseObject(args));
                 return result == null ? null : result.toString();
             } catch (Exception e) {
                 LogUtils.e(TAG, "call " + method + ":" + e);
