@@ -33,7 +33,6 @@ import com.zenronix.copmstaff.util.Utils;
 import com.youth.xframe.widget.XToast;
 
 import java.io.File;
-import java.util.Date;
 
 public class MDownload {
     static MDownload mMDownload;
@@ -49,13 +48,13 @@ public class MDownload {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // 将自定义的布局文件转化成View对象
         View pg_view = LayoutInflater.from(context).inflate(R.layout.progress_dialog, null);
-        final TextView titleTv = (TextView) pg_view.findViewById(R.id.title);
-        final TextView contentTv = (TextView) pg_view.findViewById(R.id.msg);
-        final ProgressBar pb = (ProgressBar) pg_view.findViewById(R.id.pb);
-        final TextView pgTv = (TextView) pg_view.findViewById(R.id.progress_num);
-        LinearLayout llBtn = (LinearLayout) pg_view.findViewById(R.id.btn_ll);
-        Button buttonNO = (Button) pg_view.findViewById(R.id.no);
-        Button buttonOK = (Button) pg_view.findViewById(R.id.ok);
+        final TextView titleTv = pg_view.findViewById(R.id.title);
+        final TextView contentTv = pg_view.findViewById(R.id.msg);
+        final ProgressBar pb = pg_view.findViewById(R.id.pb);
+        final TextView pgTv = pg_view.findViewById(R.id.progress_num);
+        LinearLayout llBtn = pg_view.findViewById(R.id.btn_ll);
+        Button buttonNO = pg_view.findViewById(R.id.no);
+        Button buttonOK = pg_view.findViewById(R.id.ok);
         // 隐藏按钮
         llBtn.setVisibility(View.GONE);
         titleTv.setText("更新");
@@ -172,9 +171,6 @@ public class MDownload {
         Utils.clearCacheWebView(context);
         SPUtils.setStr("update_apk_is_must", isLast);
         SPUtils.setStr("update_apk_url", url);
-        String tmpNewVersion = newVersion;
-        String tmpIsLast = isLast;
-        String tmpUrl = url;
         android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(context, R.style.confirmDialogNew)
                 .create();
         alertDialog.show();
@@ -203,12 +199,12 @@ public class MDownload {
 
         tvTitle.setText(TextUtils.isEmpty(title) ? "更新" : title);
         if (!TextUtils.isEmpty(content)) {
-            String[] syncContents = content.split("\\|");
-            StringBuilder swcDialogContent = new StringBuilder();
-            for (int i = 0; i < syncContents.length; i++) {
-                swcDialogContent.append(syncContents[i]).append("\n");
+            String[] contentLines = content.split("\\|");
+            StringBuilder dialogContent = new StringBuilder();
+            for (int i = 0; i < contentLines.length; i++) {
+                dialogContent.append(contentLines[i]).append("\n");
             }
-            tvContent.setText(swcDialogContent.toString());
+            tvContent.setText(dialogContent.toString());
         } else {
             tvContent.setText("有新版本更新，请下载体验！");
         }
@@ -216,7 +212,7 @@ public class MDownload {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SPUtils.setStr("apk_ignore_version", tmpNewVersion);
+                SPUtils.setStr("apk_ignore_version", newVersion);
                 alertDialog.dismiss();
             }
         });
@@ -238,7 +234,7 @@ public class MDownload {
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MDownload.getInstance(context).doDownload(tmpIsLast, tmpUrl, "new-app.apk");
+                MDownload.getInstance(context).doDownload(isLast, url, "new-app.apk");
                 alertDialog.dismiss();
             }
         });
@@ -248,8 +244,7 @@ public class MDownload {
         builder.setTitle("安装");
         builder.setMessage("已下载完成，立即安装新版本？");
         builder.setCancelable(false);
-        final File f = new File(absolutePath);
-        new Date().toString();
+        final File apkFile = new File(absolutePath);
         if ("no".equals(isLast)) {
             builder.setPositiveButton("确认",null);
             builder.setNegativeButton("暂时忽略", new DialogInterface.OnClickListener() {
@@ -276,7 +271,7 @@ public class MDownload {
             btnPostive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (f.exists()) {
+                    if (apkFile.exists()) {
                         installApk(absolutePath);
                     } else {
                         MDownload.getInstance(context).doDownload(isLast, url, "new-app.apk");
@@ -289,7 +284,7 @@ public class MDownload {
             btnPostive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (f.exists()) {
+                    if (apkFile.exists()) {
                         installApk(absolutePath);
                     } else {
                         MDownload.getInstance(context).doDownload(isLast, url, "new-app.apk");

@@ -63,8 +63,8 @@ public class PreviewDocumentActivity extends BaseActivity {
 
         // Storage permission is needed before anything is read or downloaded. Without it, only the
         // tips dialog is shown.
-        new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(b -> {
-            if (b) {
+        new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
+            if (granted) {
                 loadDoc();
             } else {
                 XPermission.showTipsDialog(this);
