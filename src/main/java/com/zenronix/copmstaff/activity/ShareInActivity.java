@@ -69,16 +69,15 @@ public class ShareInActivity extends BaseActivity {
 
         // "<br>" puts the description on a second line under the title.
         String title = mTitle+"<br>"+mDescribe;
-        String items =mItems;
         // The fromHtml overload that takes flags exists only from API 24. Older versions use the
         // overload without flags. Both paths pass CustTagHandler for tags that fromHtml does not
         // handle itself.
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             mTvTitle.setText(Html.fromHtml(title, Html.FROM_HTML_MODE_COMPACT,null,new CustTagHandler()));
-            mTvItems.setText(Html.fromHtml(items, Html.FROM_HTML_MODE_COMPACT,null,new CustTagHandler()));
+            mTvItems.setText(Html.fromHtml(mItems, Html.FROM_HTML_MODE_COMPACT,null,new CustTagHandler()));
         }else{
             mTvTitle.setText(Html.fromHtml(title,null,new CustTagHandler()));
-            mTvItems.setText(Html.fromHtml(items,null,new CustTagHandler()));
+            mTvItems.setText(Html.fromHtml(mItems,null,new CustTagHandler()));
         }
 
         // The QR code is 500 x 500 pixels, with the app logo laid over it.

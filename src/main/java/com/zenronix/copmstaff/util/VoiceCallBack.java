@@ -8,5 +8,5 @@ public interface VoiceCallBack {
     void voiceStart();
 
     //语音识别结果
-    void voiceResult(String s);
+    void voiceResult(String text);
 }

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** [share]: the payment card, link share, voice input and the picture gallery and picker. */
+/** The payment card, link share, voice input and the picture gallery and picker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
