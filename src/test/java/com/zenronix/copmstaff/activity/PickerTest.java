@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** [picker]: the service-centre picker and the QR-code scanner. */
+/** The service-centre picker and the QR-code scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 

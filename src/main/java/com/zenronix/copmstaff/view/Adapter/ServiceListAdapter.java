@@ -74,27 +74,27 @@ public class ServiceListAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.service_item, viewGroup, false);
         }
-        JSONObject services_json = null;
+        JSONObject service = null;
         // An index at or past the end returns the view without setting its text.
         if (services.size() <= i) {
             return view;
         }
-        services_json = services.getJSONObject(i);
+        service = services.getJSONObject(i);
         TextView text1 = (TextView) view.findViewById(R.id.text1);
-        text1.setText(services_json.getString("service_name"));
+        text1.setText(service.getString("service_name"));
         return view;
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view = null;
-        JSONObject services_json = null;
+        JSONObject service = null;
         // The dropdown always inflates a fresh row and styles it white with black text, whatever
         // convertView holds.
         view = mInflater.inflate(R.layout.service_item, parent, false);
-        services_json = services.getJSONObject(position);
+        service = services.getJSONObject(position);
         TextView text1 = (TextView) view.findViewById(R.id.text1);
-        text1.setText(services_json.getString("service_name"));
+        text1.setText(service.getString("service_name"));
         view.setBackgroundColor(Color.WHITE);
         text1.setTextColor(Color.BLACK);
         return view;
