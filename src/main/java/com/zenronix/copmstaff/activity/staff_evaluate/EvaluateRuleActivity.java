@@ -97,14 +97,14 @@ public class EvaluateRuleActivity extends BaseActivity {
      * A null response, or a missing or empty "dataList", hides the scroll view and shows the empty
      * view. A null response returns before the existing rows are cleared.
      */
-    private void updateUI(JSONObject o) {
-        if (o == null) {
+    private void updateUI(JSONObject response) {
+        if (response == null) {
             slv.setVisibility(View.GONE);
             llEmpty.setVisibility(View.VISIBLE);
             return;
         }
         llContentContainer.removeAllViews();
-        JSONArray dataList = o.getJSONArray("dataList");
+        JSONArray dataList = response.getJSONArray("dataList");
         if (dataList == null || dataList.size() == 0) {
             slv.setVisibility(View.GONE);
             llEmpty.setVisibility(View.VISIBLE);

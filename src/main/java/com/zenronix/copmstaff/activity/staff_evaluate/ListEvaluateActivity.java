@@ -180,15 +180,15 @@ public class ListEvaluateActivity extends BaseActivity implements OnLoadMoreList
      * view, while an empty later page only marks the end. A null response changes the screen only
      * on page 0.
      */
-    private void updateUI(JSONObject o) {
-        if (o == null) {//没有请求到数据
+    private void updateUI(JSONObject response) {
+        if (response == null) {//没有请求到数据
             if (pageIndex == 0) {//显示空页面
                 llEmpty.setVisibility(View.VISIBLE);
                 lrv.setVisibility(View.GONE);
             }
             return;
         }
-        JSONArray dataList = o.getJSONArray("dataList");
+        JSONArray dataList = response.getJSONArray("dataList");
         if (dataList != null && dataList.size() > 0) {
             if (pageIndex == 0) {
                 adapter.getData().clear();
@@ -227,9 +227,8 @@ public class ListEvaluateActivity extends BaseActivity implements OnLoadMoreList
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_evaluate, parent, false);
-            ViewHolder viewHolder = new ViewHolder(inflate);
-            return viewHolder;
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_evaluate, parent, false);
+            return new ViewHolder(itemView);
         }
 
         @Override
