@@ -317,14 +317,14 @@ public class BLEOpenDoorActivity extends BaseActivity {
             //use ble new sdk
             this.scanDeviceHelper = new ScanDeviceHelper(this);
             this.protocolHelper = ProtocolHelper.getInstance(this);
-            beginScanNew1();
+            beginNewSdkScan();
         } else {
             //use ikey sdk
             mLopeAPI = LopeAPI.get();
             // Init status 1 starts the scan and status 2 aborts. Any other value skips the scan
             // but still registers the listener below; a rescan can then try again.
             if (SPUtils.getIntConfig("ikey_sdk_init_status", 0) == 1) {
-                beginScan1();
+                beginLopeScan();
             } else if (SPUtils.getIntConfig("ikey_sdk_init_status", 0) == 2) {
                 XToast.error("初始化失败，请重新扫描");
                 isScaning = false;
@@ -450,7 +450,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
         finish();
     }
 
-    private void beginScanNew1() {
+    private void beginNewSdkScan() {
         // receiveScanResultAnimatorEnd is true only after the results layout has finished moving
         // up. A rescan then first plays the reverse animation and hides the door list, and starts
         // scanning only when that ends. Clearing the flag there lets the next scan go straight to
@@ -467,18 +467,18 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     receiveScanResultAnimatorEnd = false;
-                    beginScanNew2();
+                    scanNewSdk();
                 }
             });
         } else {
-            beginScanNew2();
+            scanNewSdk();
         }
     }
 
     /**
-     * Same gating as beginScanNew1, for the LopeAPI scan.
+     * Same gating as beginNewSdkScan, for the LopeAPI scan.
      */
-    private void beginScan1() {
+    private void beginLopeScan() {
         if (receiveScanResultAnimatorEnd) {
             ArrayList u = new ArrayList<>();
             u.add(mScanRl);
@@ -491,15 +491,15 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     receiveScanResultAnimatorEnd = false;
-                    beginScan2();
+                    scanLope();
                 }
             });
         } else {
-            beginScan2();
+            scanLope();
         }
     }
 
-    private void beginScan2() {
+    private void scanLope() {
         mScanview.setAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -519,7 +519,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
         }
     }
 
-    private void beginScanNew2() {
+    private void scanNewSdk() {
         mScanview.setAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
