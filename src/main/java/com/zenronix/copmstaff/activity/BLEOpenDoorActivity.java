@@ -109,7 +109,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
 
     private static final int REQUEST_ENABLE_BT = 100;
     private static final int REQUEST_GPS = 201;
-    private BluetoothAdapter mMBluetoothAdapter;
+    private BluetoothAdapter mBluetoothAdapter;
     private LopeAPI mLopeAPI;
     private ImageView mBack;
     private TextView mRescan;
@@ -303,12 +303,12 @@ public class BLEOpenDoorActivity extends BaseActivity {
 
     private void initSDKAndStartScan() {
         boolean isNewSdk = false;
-        String service_id_now = whichManufacturer();
+        String manufacturerCd = whichManufacturer();
         // The manufacturer code of the first cached door for the current service picks the SDK. An
         // unrecognised code shows an error toast and still continues into the LopeAPI branch.
-        if (ConfigCons.MANUFACTURER_MS.equals(service_id_now)) {
+        if (ConfigCons.MANUFACTURER_MS.equals(manufacturerCd)) {
             isNewSdk = true;
-        } else if (ConfigCons.MANUFACTURER_ZS.equals(service_id_now)) {
+        } else if (ConfigCons.MANUFACTURER_ZS.equals(manufacturerCd)) {
             //use ikey sdk
         } else {
             XToast.error("未知的蓝牙设备厂商");
@@ -456,9 +456,9 @@ public class BLEOpenDoorActivity extends BaseActivity {
         // scanning only when that ends. Clearing the flag there lets the next scan go straight to
         // scanning.
         if (receiveScanResultAnimatorEnd) {
-            ArrayList u = new ArrayList<>();
-            u.add(mScanRl);
-            reScanAnimator(u, new AnimatorListenerAdapter() {
+            ArrayList<View> views = new ArrayList<>();
+            views.add(mScanRl);
+            reScanAnimator(views, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     hideDoorRl();
@@ -480,9 +480,9 @@ public class BLEOpenDoorActivity extends BaseActivity {
      */
     private void beginLopeScan() {
         if (receiveScanResultAnimatorEnd) {
-            ArrayList u = new ArrayList<>();
-            u.add(mScanRl);
-            reScanAnimator(u, new AnimatorListenerAdapter() {
+            ArrayList<View> views = new ArrayList<>();
+            views.add(mScanRl);
+            reScanAnimator(views, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     hideDoorRl();
@@ -577,9 +577,9 @@ public class BLEOpenDoorActivity extends BaseActivity {
         // that slid into slot j is still checked.
         for (int i = 0; i < bleDevices.size() - 1; i++) {
             for (int j = i + 1; j < bleDevices.size(); j++) {
-                BleDevice obj = bleDevices.get(i);
+                BleDevice device = bleDevices.get(i);
                 BleDevice next = bleDevices.get(j);
-                if (obj.getAddress().equalsIgnoreCase(next.getAddress())) {
+                if (device.getAddress().equalsIgnoreCase(next.getAddress())) {
                     bleDevices.remove(j);
                     j--;
                 }
@@ -589,17 +589,17 @@ public class BLEOpenDoorActivity extends BaseActivity {
         // deviceBeans. Unmatched devices are dropped without a message.
         for (int k = 0; k < bleDevices.size(); k++) {
             BleDevice bleDevice = bleDevices.get(k);
-            DeviceBean hasPermission2 = hasPermission2(bleDevice);
-            if (hasPermission2 != null) {
-                deviceBeans.add(hasPermission2);
+            DeviceBean permittedDoor = findPermittedDoor(bleDevice);
+            if (permittedDoor != null) {
+                deviceBeans.add(permittedDoor);
             }
         }
     }
 
     private void scanFinishAndshowDoorsUI() {
-        ArrayList u = new ArrayList<>();
-        u.add(mScanRl);
-        receiveAnimator(u, new AnimatorListenerAdapter() {
+        ArrayList<View> views = new ArrayList<>();
+        views.add(mScanRl);
+        receiveAnimator(views, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 showDoorRl(null);
@@ -635,12 +635,12 @@ public class BLEOpenDoorActivity extends BaseActivity {
 
         // Every cached door whose MAC matches a lock is added, so one lock gives several entries
         // if several doors share that MAC. The scanned firmware version replaces the cached one.
-        for (Lock obj : scanResult) {
+        for (Lock lock : scanResult) {
             for (int i = 0; i < doorArr.size(); i++) {
                 JSONObject door = doorArr.getJSONObject(i);
                 DeviceBean msgData = JSONObject.parseObject(JSON.toJSONString(door), DeviceBean.class);
-                if (obj.getMac().equalsIgnoreCase(msgData.getEquipment_mac())) {
-                    msgData.setEquipment_ver(String.valueOf(obj.getFwVersion()));
+                if (lock.getMac().equalsIgnoreCase(msgData.getEquipment_mac())) {
+                    msgData.setEquipment_ver(String.valueOf(lock.getFwVersion()));
                     hasPermissionDoorsInfo.add(msgData);
                 }
             }
@@ -712,7 +712,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
 
     }
 
-    private DeviceBean hasPermission2(BleDevice bleDevice) {
+    private DeviceBean findPermittedDoor(BleDevice bleDevice) {
         String doorInfoStr = SPUtils.getStr("doors_info_by_service", "");
         JSONObject doorInfoObj = JSONObject.parseObject(doorInfoStr);
         if (doorInfoObj == null) return (null);
@@ -1178,10 +1178,10 @@ public class BLEOpenDoorActivity extends BaseActivity {
             return;
         }
         isScaning = true;
-        mMBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mMBluetoothAdapter != null) {
+        mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (mBluetoothAdapter != null) {
 
-            if (!mMBluetoothAdapter.isEnabled()) {
+            if (!mBluetoothAdapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 // Scanning resumes in onActivityResult with REQUEST_ENABLE_BT once the user turns
                 // Bluetooth on.
@@ -1303,8 +1303,8 @@ public class BLEOpenDoorActivity extends BaseActivity {
         Context cxt;
         int manufacturer;
 
-        public DoorsRvAdapter(BLEOpenDoorActivity BLEOpenDoorActivity, List<DeviceBean> subList, int manufacturer) {
-            this.cxt = BLEOpenDoorActivity;
+        public DoorsRvAdapter(BLEOpenDoorActivity activity, List<DeviceBean> subList, int manufacturer) {
+            this.cxt = activity;
             this.data = subList;
             this.manufacturer = manufacturer;
         }
