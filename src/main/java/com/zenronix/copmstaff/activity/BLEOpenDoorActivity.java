@@ -638,10 +638,10 @@ public class BLEOpenDoorActivity extends BaseActivity {
         for (Lock lock : scanResult) {
             for (int i = 0; i < doorArr.size(); i++) {
                 JSONObject door = doorArr.getJSONObject(i);
-                DeviceBean msgData = JSONObject.parseObject(JSON.toJSONString(door), DeviceBean.class);
-                if (lock.getMac().equalsIgnoreCase(msgData.getEquipment_mac())) {
-                    msgData.setEquipment_ver(String.valueOf(lock.getFwVersion()));
-                    hasPermissionDoorsInfo.add(msgData);
+                DeviceBean cachedDoor = JSONObject.parseObject(JSON.toJSONString(door), DeviceBean.class);
+                if (lock.getMac().equalsIgnoreCase(cachedDoor.getEquipment_mac())) {
+                    cachedDoor.setEquipment_ver(String.valueOf(lock.getFwVersion()));
+                    hasPermissionDoorsInfo.add(cachedDoor);
                 }
             }
         }
@@ -726,23 +726,23 @@ public class BLEOpenDoorActivity extends BaseActivity {
         // unlike getHasPermissionDoorsInfo.
         for (int i = 0; i < doorArr.size(); i++) {
             JSONObject door = doorArr.getJSONObject(i);
-            DeviceBean msgData = JSONObject.parseObject(JSON.toJSONString(door), DeviceBean.class);
+            DeviceBean cachedDoor = JSONObject.parseObject(JSON.toJSONString(door), DeviceBean.class);
             String model = bleDevice.getModel();
             // EE04 matches its key ID against the cached equipment_mac through compareKeyID and
             // takes its door name from the broadcast name. EE05 and EE06 match on BLE address. Any
             // other model never matches, so it is never listed.
             if ("EE04".equals(model)) {
-                if (protocolHelper.compareKeyID(bleDevice.getKeyId(), msgData.getEquipment_mac())) {
-                    msgData.setEquipment_ver(String.valueOf(bleDevice.getVersion()));
-                    msgData.setBleDevice(bleDevice);
-                    msgData.setDoor_name(bleDevice.getName());
-                    return (msgData);
+                if (protocolHelper.compareKeyID(bleDevice.getKeyId(), cachedDoor.getEquipment_mac())) {
+                    cachedDoor.setEquipment_ver(String.valueOf(bleDevice.getVersion()));
+                    cachedDoor.setBleDevice(bleDevice);
+                    cachedDoor.setDoor_name(bleDevice.getName());
+                    return (cachedDoor);
                 }
             } else if ("EE05".equals(model) || "EE06".equals(model)) {
-                if (bleDevice.getAddress().equalsIgnoreCase(msgData.getEquipment_mac())) {
-                    msgData.setEquipment_ver(String.valueOf(bleDevice.getVersion()));
-                    msgData.setBleDevice(bleDevice);
-                    return (msgData);
+                if (bleDevice.getAddress().equalsIgnoreCase(cachedDoor.getEquipment_mac())) {
+                    cachedDoor.setEquipment_ver(String.valueOf(bleDevice.getVersion()));
+                    cachedDoor.setBleDevice(bleDevice);
+                    return (cachedDoor);
                 }
             }
         }
@@ -947,13 +947,13 @@ public class BLEOpenDoorActivity extends BaseActivity {
         }
         // mCurrentDoorToOpen is set before the SDK call, so the listener's success or failure
         // records this door.
-        DeviceBean msgData = list.get(position);
-        LogUtils.d(TAG + "开门:position=" + position + ":doorData=" + msgData.toString());
-        mCurrentDoorToOpen = msgData;
+        DeviceBean door = list.get(position);
+        LogUtils.d(TAG + "开门:position=" + position + ":doorData=" + door.toString());
+        mCurrentDoorToOpen = door;
         try {
             // The equipment version must parse as an int. A non-numeric value throws into the
             // catch, which closes the dialog and shows the message.
-            mLopeAPI.openLock(msgData.getEquipment_mac(), msgData.getSecret_key(), Integer.parseInt(msgData.getEquipment_ver()));
+            mLopeAPI.openLock(door.getEquipment_mac(), door.getSecret_key(), Integer.parseInt(door.getEquipment_ver()));
         } catch (Exception e) {
             if (mLoadingDialog != null) {
                 dismissLoadingDialog();
@@ -964,11 +964,11 @@ public class BLEOpenDoorActivity extends BaseActivity {
     }
 
     private void openDoorNew(int position, List<DeviceBean> list) {
-        DeviceBean msgData = list.get(position);
+        DeviceBean door = list.get(position);
         BleDevice bleDevice = list.get(position).getBleDevice();
 
         // Set before opening, so the success or failure callbacks record this door.
-        mCurrentDoorToOpen = msgData;
+        mCurrentDoorToOpen = door;
         // EE05 and EE06 open with the door's secret key alone. EE04 first needs a certification
         // entry for the current service.
         if ("EE05".equals(bleDevice.getModel()) || "EE06".equals(bleDevice.getModel())) {
@@ -1009,7 +1009,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 public void onInfoCallback(String s) {
 
                 }
-            }, bleDevice, msgData.getSecret_key(), openDoorTimeoutNew);
+            }, bleDevice, door.getSecret_key(), openDoorTimeoutNew);
         } else if ("EE04".equals(bleDevice.getModel())) {
             long service_id_now = SPUtils.getLongConfig("current_service", -1);
             String certStr = SPUtils.getStr("doors_certification_info_by_service", "");
@@ -1027,7 +1027,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 } else {
                     for (int i = 0; i < doorList.size(); i++) {
                         String keyID = doorList.getJSONObject(i).getString("keyID");
-                        if (msgData.getEquipment_mac().equalsIgnoreCase(keyID)) {
+                        if (door.getEquipment_mac().equalsIgnoreCase(keyID)) {
                             permission = true;
                             break;
                         }
@@ -1075,7 +1075,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 public void onInfoCallback(String s) {
 
                 }
-            }, bleDevice, openData, bleDevice.getRandomCast(), msgData.getSecret_key(), openDoorTimeoutNew);
+            }, bleDevice, openData, bleDevice.getRandomCast(), door.getSecret_key(), openDoorTimeoutNew);
         } else {
             // Models other than EE04, EE05 and EE06 show an error and record nothing.
             XToast.error("未知的设备类型：" + bleDevice.getModel());
@@ -1324,16 +1324,16 @@ public class BLEOpenDoorActivity extends BaseActivity {
             // The bound position is stored as the tag and read back in onClick. Rebinding
             // refreshes it when a view is recycled.
             myHolder.itemView.setTag(position);
-            DeviceBean msgData = data.get(position);
+            DeviceBean door = data.get(position);
             if (manufacturer == 1) {
-                myHolder.mDoorName.setText(msgData.getDoor_name());
+                myHolder.mDoorName.setText(door.getDoor_name());
             } else if (manufacturer == 2) {
-                BleDevice bleDevice = msgData.getBleDevice();
+                BleDevice bleDevice = door.getBleDevice();
                 String model = bleDevice.getModel();
                 if ("EE04".equals(model)) {
-                    myHolder.mDoorName.setText(msgData.getDoor_name());
+                    myHolder.mDoorName.setText(door.getDoor_name());
                 } else if ("EE05".equals(model) || "EE06".equals(model)) {
-                    myHolder.mDoorName.setText(msgData.getDoor_name());
+                    myHolder.mDoorName.setText(door.getDoor_name());
                 }
                 String keyId = bleDevice.getKeyId();
                 String address = bleDevice.getAddress();
@@ -1343,7 +1343,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
                         + "random:" + bleDevice.getRandomCast() + "\n";
                 myHolder.mDoorMsg.setText(bleMsg);
             }
-            String doorType = msgData.getDoor_type();
+            String doorType = door.getDoor_type();
             // Door types 1 to 3 pick their own icon, and any other type uses the first.
             if ("1".equals(doorType)) {
                 myHolder.mDoorIcon.setImageDrawable(cxt.getResources().getDrawable(R.mipmap.door_group1));
