@@ -90,8 +90,8 @@ public class BLEOpenDoorActivity extends BaseActivity {
      */
     long transitionAnimTime = 400;
     /**
-     * Upward shift of the scan layout when results show. The rescan animator hardcodes the
-     * matching -200.
+     * Upward shift of the scan layout when results show. The rescan animator starts from the
+     * matching -transitionAnimPosition.
      */
     float transitionAnimPosition = 200;
     /**
@@ -167,7 +167,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
                     BluetoothAndroid12();
                 } else {
                     if (gps) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             checkIsBleOpen();
                         } else {
                             openBlT();
@@ -266,7 +266,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
             BluetoothAndroid12();
         } else {
             if (gps) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkIsBleOpen();
                 } else {
                     openBlT();
@@ -671,8 +671,8 @@ public class BLEOpenDoorActivity extends BaseActivity {
         // "1000" marks success and "1100" failure, as passed by openSuccess and openFailed.
         newNote.setStatus_cd(openResultCode);
         newNote.setStatus_name(openResultName);
-        newNote.setRecord_type(2);
-        newNote.setRecord_type_name("员工端");
+        newNote.setRecord_type(ConfigCons.RECORD_TYPE);
+        newNote.setRecord_type_name(ConfigCons.RECORD_TYPE_NAME);
         newNote.setManufacturer_cd(door.getManufacturer_cd());
         newNote.setManufacturer(door.getManufacturer());
         newNote.setNote(err);
@@ -1158,9 +1158,9 @@ public class BLEOpenDoorActivity extends BaseActivity {
     private Collection<Animator> getReScanResultAnimator(ArrayList<View> vs, long animTime) {
         Collection<Animator> animators = new ArrayList<>();
         for (View view : vs) {
-            // The start value -200 must match -transitionAnimPosition in
-            // getReceiveScanResultAnimator, so the layout returns from where it stopped.
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "TranslationY", -200, 0).setDuration(animTime);
+            // Starts from -transitionAnimPosition, where getReceiveScanResultAnimator left the
+            // layout, so it returns from where it stopped.
+            ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "TranslationY", -transitionAnimPosition, 0).setDuration(animTime);
             ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "ScaleX", 0.7f, 1.0f).setDuration(animTime);
             ObjectAnimator animator3 = ObjectAnimator.ofFloat(view, "ScaleY", 0.7f, 1.0f).setDuration(animTime);
             animators.add(animator1);
@@ -1256,7 +1256,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 BluetoothAndroid12();
             } else {
                 if (gps) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkIsBleOpen();
                     } else {
                         openBlT();
