@@ -190,13 +190,13 @@ public class ShakeBusUtils {
         // in onShake.
         if (checkInit()) {
             //摇一摇部分，本地有权限，则监听摇一摇
-            boolean m = SPUtils.getBoolConfig(ConfigCons.SPKey.BLE_OPEN_DOOR_PERMISSION_BY_MENUS, false);
-            boolean m2 = SPUtils.getBoolConfig(ConfigCons.SPKey.IS_INDEX_PAGE_RESUME, false);
+            boolean hasOpenDoorMenu = SPUtils.getBoolConfig(ConfigCons.SPKey.BLE_OPEN_DOOR_PERMISSION_BY_MENUS, false);
+            boolean onIndexPage = SPUtils.getBoolConfig(ConfigCons.SPKey.IS_INDEX_PAGE_RESUME, false);
             LogUtils.d(LogTags.OPEN_DOOR, "摇一摇权限:"
-                 + "\n是否在首页：" + m2
-                 + "\n是否有蓝牙开门菜单："+m
+                 + "\n是否在首页：" + onIndexPage
+                 + "\n是否有蓝牙开门菜单："+hasOpenDoorMenu
                     +"\n是否有密钥："+BLEILock.has_open_door_key);
-            if (m2 && m && BLEILock.has_open_door_key) {
+            if (onIndexPage && hasOpenDoorMenu && BLEILock.has_open_door_key) {
                 shake.onResume();//注册摇一摇
             } else {
                 pause();//取消注册摇一摇
