@@ -992,12 +992,12 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailed(int i) {
+                public void onFailed(int errorCode) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String msg = "开门失败2(" + i + ")";
-                            tipsErrorMS(i);
+                            String msg = "开门失败2(" + errorCode + ")";
+                            tipsErrorMS(errorCode);
                             dismissLoadingDialog();
                             protocolHelper.close();
                             openFailed(2, msg);
@@ -1058,12 +1058,12 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailed(int i) {
+                public void onFailed(int errorCode) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String msg = "开门失败2(" + i + ")";
-                            tipsErrorMS(i);
+                            String msg = "开门失败2(" + errorCode + ")";
+                            tipsErrorMS(errorCode);
                             dismissLoadingDialog();
                             protocolHelper.close();
                             openFailed(2, msg);

@@ -43,7 +43,7 @@ public class BaseILopeStateListener implements ILopeStateListener {
     }
 
     @Override
-    public void onOpenFailed(int i) {
+    public void onOpenFailed(int errorCode) {
 
     }
 
@@ -63,7 +63,7 @@ public class BaseILopeStateListener implements ILopeStateListener {
     }
 
     @Override
-    public void onScanFail(int i) {
+    public void onScanFail(int errorCode) {
 
     }
 
