@@ -297,8 +297,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
         if (doorArr == null || doorArr.size() == 0) return ("-1");
 
         DeviceBean firstDevice = JSONObject.parseObject(JSON.toJSONString(doorArr.getJSONObject(0)), DeviceBean.class);
-        String manufacturerCd = firstDevice.getManufacturer_cd();
-        return (manufacturerCd);
+        return (firstDevice.getManufacturer_cd());
     }
 
     private void initSDKAndStartScan() {
@@ -544,8 +543,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
 
             @Override
             public void onScanFinish() {
-                String msg = "ble new sdk:onScanFinish";
-                LogUtils.d(TAG, msg);
+                LogUtils.d(TAG, "ble new sdk:onScanFinish");
                 mScanview.endScan();
                 isScaning = false;
                 filterDevie();
@@ -559,9 +557,8 @@ public class BLEOpenDoorActivity extends BaseActivity {
 
             @Override
             public void onScanFailed(int errorCode) {
-                String msg = "扫描失败2(" + errorCode + ")";
                 tipsErrorMS(errorCode);
-                LogUtils.d(TAG, msg);
+                LogUtils.d(TAG, "扫描失败2(" + errorCode + ")");
                 mScanview.endScan();
                 isScaning = false;
             }
@@ -615,8 +612,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
     }
 
     private void addDevice(BleDevice bleDevice) {
-        String msg = "ble new sdk:onScanDevice ==>" + bleDevice.toString();
-        LogUtils.d(TAG, msg);
+        LogUtils.d(TAG, "ble new sdk:onScanDevice ==>" + bleDevice.toString());
         bleDevices.add(bleDevice);
     }
 
@@ -1314,8 +1310,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(cxt).inflate(R.layout.adapter_doorsadapter, parent, false);
             v.setOnClickListener(this);
-            MyHolder myHolder = new MyHolder(v);
-            return (myHolder);
+            return (new MyHolder(v));
         }
 
         @Override
