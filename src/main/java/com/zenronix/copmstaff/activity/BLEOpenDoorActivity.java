@@ -90,8 +90,8 @@ public class BLEOpenDoorActivity extends BaseActivity {
      */
     long transitionAnimTime = 400;
     /**
-     * Upward shift of the scan layout when results show. The rescan animator hardcodes the
-     * matching -200.
+     * Upward shift of the scan layout when results show. The rescan animator starts from the
+     * matching -transitionAnimPosition.
      */
     float transitionAnimPosition = 200;
     /**
@@ -109,7 +109,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
 
     private static final int REQUEST_ENABLE_BT = 100;
     private static final int REQUEST_GPS = 201;
-    private BluetoothAdapter mMBluetoothAdapter;
+    private BluetoothAdapter mBluetoothAdapter;
     private LopeAPI mLopeAPI;
     private ImageView mBack;
     private TextView mRescan;
@@ -167,7 +167,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
                     BluetoothAndroid12();
                 } else {
                     if (gps) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             checkIsBleOpen();
                         } else {
                             openBlT();
@@ -266,7 +266,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
             BluetoothAndroid12();
         } else {
             if (gps) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkIsBleOpen();
                 } else {
                     openBlT();
@@ -297,18 +297,17 @@ public class BLEOpenDoorActivity extends BaseActivity {
         if (doorArr == null || doorArr.size() == 0) return ("-1");
 
         DeviceBean firstDevice = JSONObject.parseObject(JSON.toJSONString(doorArr.getJSONObject(0)), DeviceBean.class);
-        String manufacturerCd = firstDevice.getManufacturer_cd();
-        return (manufacturerCd);
+        return (firstDevice.getManufacturer_cd());
     }
 
     private void initSDKAndStartScan() {
         boolean isNewSdk = false;
-        String service_id_now = whichManufacturer();
+        String manufacturerCd = whichManufacturer();
         // The manufacturer code of the first cached door for the current service picks the SDK. An
         // unrecognised code shows an error toast and still continues into the LopeAPI branch.
-        if (ConfigCons.MANUFACTURER_MS.equals(service_id_now)) {
+        if (ConfigCons.MANUFACTURER_MS.equals(manufacturerCd)) {
             isNewSdk = true;
-        } else if (ConfigCons.MANUFACTURER_ZS.equals(service_id_now)) {
+        } else if (ConfigCons.MANUFACTURER_ZS.equals(manufacturerCd)) {
             //use ikey sdk
         } else {
             XToast.error("未知的蓝牙设备厂商");
@@ -317,14 +316,14 @@ public class BLEOpenDoorActivity extends BaseActivity {
             //use ble new sdk
             this.scanDeviceHelper = new ScanDeviceHelper(this);
             this.protocolHelper = ProtocolHelper.getInstance(this);
-            beginScanNew1();
+            beginNewSdkScan();
         } else {
             //use ikey sdk
             mLopeAPI = LopeAPI.get();
             // Init status 1 starts the scan and status 2 aborts. Any other value skips the scan
             // but still registers the listener below; a rescan can then try again.
             if (SPUtils.getIntConfig("ikey_sdk_init_status", 0) == 1) {
-                beginScan1();
+                beginLopeScan();
             } else if (SPUtils.getIntConfig("ikey_sdk_init_status", 0) == 2) {
                 XToast.error("初始化失败，请重新扫描");
                 isScaning = false;
@@ -450,15 +449,15 @@ public class BLEOpenDoorActivity extends BaseActivity {
         finish();
     }
 
-    private void beginScanNew1() {
+    private void beginNewSdkScan() {
         // receiveScanResultAnimatorEnd is true only after the results layout has finished moving
         // up. A rescan then first plays the reverse animation and hides the door list, and starts
         // scanning only when that ends. Clearing the flag there lets the next scan go straight to
         // scanning.
         if (receiveScanResultAnimatorEnd) {
-            ArrayList u = new ArrayList<>();
-            u.add(mScanRl);
-            reScanAnimator(u, new AnimatorListenerAdapter() {
+            ArrayList<View> views = new ArrayList<>();
+            views.add(mScanRl);
+            reScanAnimator(views, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     hideDoorRl();
@@ -467,22 +466,22 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     receiveScanResultAnimatorEnd = false;
-                    beginScanNew2();
+                    scanNewSdk();
                 }
             });
         } else {
-            beginScanNew2();
+            scanNewSdk();
         }
     }
 
     /**
-     * Same gating as beginScanNew1, for the LopeAPI scan.
+     * Same gating as beginNewSdkScan, for the LopeAPI scan.
      */
-    private void beginScan1() {
+    private void beginLopeScan() {
         if (receiveScanResultAnimatorEnd) {
-            ArrayList u = new ArrayList<>();
-            u.add(mScanRl);
-            reScanAnimator(u, new AnimatorListenerAdapter() {
+            ArrayList<View> views = new ArrayList<>();
+            views.add(mScanRl);
+            reScanAnimator(views, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     hideDoorRl();
@@ -491,15 +490,15 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     receiveScanResultAnimatorEnd = false;
-                    beginScan2();
+                    scanLope();
                 }
             });
         } else {
-            beginScan2();
+            scanLope();
         }
     }
 
-    private void beginScan2() {
+    private void scanLope() {
         mScanview.setAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -519,7 +518,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
         }
     }
 
-    private void beginScanNew2() {
+    private void scanNewSdk() {
         mScanview.setAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -544,8 +543,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
 
             @Override
             public void onScanFinish() {
-                String msg = "ble new sdk:onScanFinish";
-                LogUtils.d(TAG, msg);
+                LogUtils.d(TAG, "ble new sdk:onScanFinish");
                 mScanview.endScan();
                 isScaning = false;
                 filterDevie();
@@ -559,9 +557,8 @@ public class BLEOpenDoorActivity extends BaseActivity {
 
             @Override
             public void onScanFailed(int errorCode) {
-                String msg = "扫描失败2(" + errorCode + ")";
                 tipsErrorMS(errorCode);
-                LogUtils.d(TAG, msg);
+                LogUtils.d(TAG, "扫描失败2(" + errorCode + ")");
                 mScanview.endScan();
                 isScaning = false;
             }
@@ -577,9 +574,9 @@ public class BLEOpenDoorActivity extends BaseActivity {
         // that slid into slot j is still checked.
         for (int i = 0; i < bleDevices.size() - 1; i++) {
             for (int j = i + 1; j < bleDevices.size(); j++) {
-                BleDevice obj = bleDevices.get(i);
+                BleDevice device = bleDevices.get(i);
                 BleDevice next = bleDevices.get(j);
-                if (obj.getAddress().equalsIgnoreCase(next.getAddress())) {
+                if (device.getAddress().equalsIgnoreCase(next.getAddress())) {
                     bleDevices.remove(j);
                     j--;
                 }
@@ -589,17 +586,17 @@ public class BLEOpenDoorActivity extends BaseActivity {
         // deviceBeans. Unmatched devices are dropped without a message.
         for (int k = 0; k < bleDevices.size(); k++) {
             BleDevice bleDevice = bleDevices.get(k);
-            DeviceBean hasPermission2 = hasPermission2(bleDevice);
-            if (hasPermission2 != null) {
-                deviceBeans.add(hasPermission2);
+            DeviceBean permittedDoor = findPermittedDoor(bleDevice);
+            if (permittedDoor != null) {
+                deviceBeans.add(permittedDoor);
             }
         }
     }
 
     private void scanFinishAndshowDoorsUI() {
-        ArrayList u = new ArrayList<>();
-        u.add(mScanRl);
-        receiveAnimator(u, new AnimatorListenerAdapter() {
+        ArrayList<View> views = new ArrayList<>();
+        views.add(mScanRl);
+        receiveAnimator(views, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 showDoorRl(null);
@@ -615,8 +612,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
     }
 
     private void addDevice(BleDevice bleDevice) {
-        String msg = "ble new sdk:onScanDevice ==>" + bleDevice.toString();
-        LogUtils.d(TAG, msg);
+        LogUtils.d(TAG, "ble new sdk:onScanDevice ==>" + bleDevice.toString());
         bleDevices.add(bleDevice);
     }
 
@@ -635,13 +631,13 @@ public class BLEOpenDoorActivity extends BaseActivity {
 
         // Every cached door whose MAC matches a lock is added, so one lock gives several entries
         // if several doors share that MAC. The scanned firmware version replaces the cached one.
-        for (Lock obj : scanResult) {
+        for (Lock lock : scanResult) {
             for (int i = 0; i < doorArr.size(); i++) {
                 JSONObject door = doorArr.getJSONObject(i);
-                DeviceBean msgData = JSONObject.parseObject(JSON.toJSONString(door), DeviceBean.class);
-                if (obj.getMac().equalsIgnoreCase(msgData.getEquipment_mac())) {
-                    msgData.setEquipment_ver(String.valueOf(obj.getFwVersion()));
-                    hasPermissionDoorsInfo.add(msgData);
+                DeviceBean cachedDoor = JSONObject.parseObject(JSON.toJSONString(door), DeviceBean.class);
+                if (lock.getMac().equalsIgnoreCase(cachedDoor.getEquipment_mac())) {
+                    cachedDoor.setEquipment_ver(String.valueOf(lock.getFwVersion()));
+                    hasPermissionDoorsInfo.add(cachedDoor);
                 }
             }
         }
@@ -671,8 +667,8 @@ public class BLEOpenDoorActivity extends BaseActivity {
         // "1000" marks success and "1100" failure, as passed by openSuccess and openFailed.
         newNote.setStatus_cd(openResultCode);
         newNote.setStatus_name(openResultName);
-        newNote.setRecord_type(2);
-        newNote.setRecord_type_name("员工端");
+        newNote.setRecord_type(ConfigCons.RECORD_TYPE);
+        newNote.setRecord_type_name(ConfigCons.RECORD_TYPE_NAME);
         newNote.setManufacturer_cd(door.getManufacturer_cd());
         newNote.setManufacturer(door.getManufacturer());
         newNote.setNote(err);
@@ -712,7 +708,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
 
     }
 
-    private DeviceBean hasPermission2(BleDevice bleDevice) {
+    private DeviceBean findPermittedDoor(BleDevice bleDevice) {
         String doorInfoStr = SPUtils.getStr("doors_info_by_service", "");
         JSONObject doorInfoObj = JSONObject.parseObject(doorInfoStr);
         if (doorInfoObj == null) return (null);
@@ -726,23 +722,23 @@ public class BLEOpenDoorActivity extends BaseActivity {
         // unlike getHasPermissionDoorsInfo.
         for (int i = 0; i < doorArr.size(); i++) {
             JSONObject door = doorArr.getJSONObject(i);
-            DeviceBean msgData = JSONObject.parseObject(JSON.toJSONString(door), DeviceBean.class);
+            DeviceBean cachedDoor = JSONObject.parseObject(JSON.toJSONString(door), DeviceBean.class);
             String model = bleDevice.getModel();
             // EE04 matches its key ID against the cached equipment_mac through compareKeyID and
             // takes its door name from the broadcast name. EE05 and EE06 match on BLE address. Any
             // other model never matches, so it is never listed.
             if ("EE04".equals(model)) {
-                if (protocolHelper.compareKeyID(bleDevice.getKeyId(), msgData.getEquipment_mac())) {
-                    msgData.setEquipment_ver(String.valueOf(bleDevice.getVersion()));
-                    msgData.setBleDevice(bleDevice);
-                    msgData.setDoor_name(bleDevice.getName());
-                    return (msgData);
+                if (protocolHelper.compareKeyID(bleDevice.getKeyId(), cachedDoor.getEquipment_mac())) {
+                    cachedDoor.setEquipment_ver(String.valueOf(bleDevice.getVersion()));
+                    cachedDoor.setBleDevice(bleDevice);
+                    cachedDoor.setDoor_name(bleDevice.getName());
+                    return (cachedDoor);
                 }
             } else if ("EE05".equals(model) || "EE06".equals(model)) {
-                if (bleDevice.getAddress().equalsIgnoreCase(msgData.getEquipment_mac())) {
-                    msgData.setEquipment_ver(String.valueOf(bleDevice.getVersion()));
-                    msgData.setBleDevice(bleDevice);
-                    return (msgData);
+                if (bleDevice.getAddress().equalsIgnoreCase(cachedDoor.getEquipment_mac())) {
+                    cachedDoor.setEquipment_ver(String.valueOf(bleDevice.getVersion()));
+                    cachedDoor.setBleDevice(bleDevice);
+                    return (cachedDoor);
                 }
             }
         }
@@ -947,13 +943,13 @@ public class BLEOpenDoorActivity extends BaseActivity {
         }
         // mCurrentDoorToOpen is set before the SDK call, so the listener's success or failure
         // records this door.
-        DeviceBean msgData = list.get(position);
-        LogUtils.d(TAG + "开门:position=" + position + ":doorData=" + msgData.toString());
-        mCurrentDoorToOpen = msgData;
+        DeviceBean door = list.get(position);
+        LogUtils.d(TAG + "开门:position=" + position + ":doorData=" + door.toString());
+        mCurrentDoorToOpen = door;
         try {
             // The equipment version must parse as an int. A non-numeric value throws into the
             // catch, which closes the dialog and shows the message.
-            mLopeAPI.openLock(msgData.getEquipment_mac(), msgData.getSecret_key(), Integer.parseInt(msgData.getEquipment_ver()));
+            mLopeAPI.openLock(door.getEquipment_mac(), door.getSecret_key(), Integer.parseInt(door.getEquipment_ver()));
         } catch (Exception e) {
             if (mLoadingDialog != null) {
                 dismissLoadingDialog();
@@ -964,11 +960,11 @@ public class BLEOpenDoorActivity extends BaseActivity {
     }
 
     private void openDoorNew(int position, List<DeviceBean> list) {
-        DeviceBean msgData = list.get(position);
+        DeviceBean door = list.get(position);
         BleDevice bleDevice = list.get(position).getBleDevice();
 
         // Set before opening, so the success or failure callbacks record this door.
-        mCurrentDoorToOpen = msgData;
+        mCurrentDoorToOpen = door;
         // EE05 and EE06 open with the door's secret key alone. EE04 first needs a certification
         // entry for the current service.
         if ("EE05".equals(bleDevice.getModel()) || "EE06".equals(bleDevice.getModel())) {
@@ -992,12 +988,12 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailed(int i) {
+                public void onFailed(int errorCode) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String msg = "开门失败2(" + i + ")";
-                            tipsErrorMS(i);
+                            String msg = "开门失败2(" + errorCode + ")";
+                            tipsErrorMS(errorCode);
                             dismissLoadingDialog();
                             protocolHelper.close();
                             openFailed(2, msg);
@@ -1009,7 +1005,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 public void onInfoCallback(String s) {
 
                 }
-            }, bleDevice, msgData.getSecret_key(), openDoorTimeoutNew);
+            }, bleDevice, door.getSecret_key(), openDoorTimeoutNew);
         } else if ("EE04".equals(bleDevice.getModel())) {
             long service_id_now = SPUtils.getLongConfig("current_service", -1);
             String certStr = SPUtils.getStr("doors_certification_info_by_service", "");
@@ -1027,7 +1023,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 } else {
                     for (int i = 0; i < doorList.size(); i++) {
                         String keyID = doorList.getJSONObject(i).getString("keyID");
-                        if (msgData.getEquipment_mac().equalsIgnoreCase(keyID)) {
+                        if (door.getEquipment_mac().equalsIgnoreCase(keyID)) {
                             permission = true;
                             break;
                         }
@@ -1058,12 +1054,12 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailed(int i) {
+                public void onFailed(int errorCode) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String msg = "开门失败2(" + i + ")";
-                            tipsErrorMS(i);
+                            String msg = "开门失败2(" + errorCode + ")";
+                            tipsErrorMS(errorCode);
                             dismissLoadingDialog();
                             protocolHelper.close();
                             openFailed(2, msg);
@@ -1075,7 +1071,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 public void onInfoCallback(String s) {
 
                 }
-            }, bleDevice, openData, bleDevice.getRandomCast(), msgData.getSecret_key(), openDoorTimeoutNew);
+            }, bleDevice, openData, bleDevice.getRandomCast(), door.getSecret_key(), openDoorTimeoutNew);
         } else {
             // Models other than EE04, EE05 and EE06 show an error and record nothing.
             XToast.error("未知的设备类型：" + bleDevice.getModel());
@@ -1158,9 +1154,9 @@ public class BLEOpenDoorActivity extends BaseActivity {
     private Collection<Animator> getReScanResultAnimator(ArrayList<View> vs, long animTime) {
         Collection<Animator> animators = new ArrayList<>();
         for (View view : vs) {
-            // The start value -200 must match -transitionAnimPosition in
-            // getReceiveScanResultAnimator, so the layout returns from where it stopped.
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "TranslationY", -200, 0).setDuration(animTime);
+            // Starts from -transitionAnimPosition, where getReceiveScanResultAnimator left the
+            // layout, so it returns from where it stopped.
+            ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "TranslationY", -transitionAnimPosition, 0).setDuration(animTime);
             ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "ScaleX", 0.7f, 1.0f).setDuration(animTime);
             ObjectAnimator animator3 = ObjectAnimator.ofFloat(view, "ScaleY", 0.7f, 1.0f).setDuration(animTime);
             animators.add(animator1);
@@ -1178,10 +1174,10 @@ public class BLEOpenDoorActivity extends BaseActivity {
             return;
         }
         isScaning = true;
-        mMBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mMBluetoothAdapter != null) {
+        mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (mBluetoothAdapter != null) {
 
-            if (!mMBluetoothAdapter.isEnabled()) {
+            if (!mBluetoothAdapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 // Scanning resumes in onActivityResult with REQUEST_ENABLE_BT once the user turns
                 // Bluetooth on.
@@ -1256,7 +1252,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
                 BluetoothAndroid12();
             } else {
                 if (gps) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkIsBleOpen();
                     } else {
                         openBlT();
@@ -1303,8 +1299,8 @@ public class BLEOpenDoorActivity extends BaseActivity {
         Context cxt;
         int manufacturer;
 
-        public DoorsRvAdapter(BLEOpenDoorActivity BLEOpenDoorActivity, List<DeviceBean> subList, int manufacturer) {
-            this.cxt = BLEOpenDoorActivity;
+        public DoorsRvAdapter(BLEOpenDoorActivity activity, List<DeviceBean> subList, int manufacturer) {
+            this.cxt = activity;
             this.data = subList;
             this.manufacturer = manufacturer;
         }
@@ -1314,8 +1310,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(cxt).inflate(R.layout.adapter_doorsadapter, parent, false);
             v.setOnClickListener(this);
-            MyHolder myHolder = new MyHolder(v);
-            return (myHolder);
+            return (new MyHolder(v));
         }
 
         @Override
@@ -1324,16 +1319,16 @@ public class BLEOpenDoorActivity extends BaseActivity {
             // The bound position is stored as the tag and read back in onClick. Rebinding
             // refreshes it when a view is recycled.
             myHolder.itemView.setTag(position);
-            DeviceBean msgData = data.get(position);
+            DeviceBean door = data.get(position);
             if (manufacturer == 1) {
-                myHolder.mDoorName.setText(msgData.getDoor_name());
+                myHolder.mDoorName.setText(door.getDoor_name());
             } else if (manufacturer == 2) {
-                BleDevice bleDevice = msgData.getBleDevice();
+                BleDevice bleDevice = door.getBleDevice();
                 String model = bleDevice.getModel();
                 if ("EE04".equals(model)) {
-                    myHolder.mDoorName.setText(msgData.getDoor_name());
+                    myHolder.mDoorName.setText(door.getDoor_name());
                 } else if ("EE05".equals(model) || "EE06".equals(model)) {
-                    myHolder.mDoorName.setText(msgData.getDoor_name());
+                    myHolder.mDoorName.setText(door.getDoor_name());
                 }
                 String keyId = bleDevice.getKeyId();
                 String address = bleDevice.getAddress();
@@ -1343,7 +1338,7 @@ public class BLEOpenDoorActivity extends BaseActivity {
                         + "random:" + bleDevice.getRandomCast() + "\n";
                 myHolder.mDoorMsg.setText(bleMsg);
             }
-            String doorType = msgData.getDoor_type();
+            String doorType = door.getDoor_type();
             // Door types 1 to 3 pick their own icon, and any other type uses the first.
             if ("1".equals(doorType)) {
                 myHolder.mDoorIcon.setImageDrawable(cxt.getResources().getDrawable(R.mipmap.door_group1));
