@@ -14,8 +14,8 @@ public class StoreyNumAdapter extends BaseQuickAdapter<StoreyNumBean, BaseViewHo
     /**
      * Rows inflate item_list_tunginfo_view; the given list becomes the adapter's data.
      */
-    public StoreyNumAdapter(List<StoreyNumBean> fileDataBeans) {
-        super(R.layout.item_list_tunginfo_view, fileDataBeans);
+    public StoreyNumAdapter(List<StoreyNumBean> data) {
+        super(R.layout.item_list_tunginfo_view, data);
 
     }
 

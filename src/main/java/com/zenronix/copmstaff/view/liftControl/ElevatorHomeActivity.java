@@ -175,9 +175,9 @@ public class ElevatorHomeActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                 // Items are ExamCourseSection entries built by initList. The floor bean is passed
                 // on to the Bluetooth path first.
-                ExamCourseSection extendFields = (ExamCourseSection) adapter.getItem(i);
-                Tungbean.ExamDataBean floorData = extendFields.t;
-                openChikcBlue(floorData);
+                ExamCourseSection section = (ExamCourseSection) adapter.getItem(i);
+                Tungbean.ExamDataBean floorData = section.t;
+                checkBluetoothAndOpen(floorData);
                 // The floor is marked as soon as it is tapped, whatever the lighting result.
                 // setListData rebuilds sections from the same beans, so the mark survives until
                 // the next analysisData, which creates fresh beans with the flag false.
@@ -273,11 +273,11 @@ public class ElevatorHomeActivity extends BaseActivity {
         params.addFormDataPart("token", token);
         HttpRequest.post(App.url + "/web-bus/build/queryBuildOrUnit", params, new BaseHttpRequestCallback<Object>() {
             @Override
-            protected void onSuccess(Headers headers, Object jsonObject) {
-                JSONObject jsonObject1 = (JSONObject) jsonObject;
-                String result_code = jsonObject1.getString("result_code");
-                String result_msg = jsonObject1.getString("result_msg");
-                JSONArray array = jsonObject1.getJSONObject("data").getJSONArray("dataList");
+            protected void onSuccess(Headers headers, Object result) {
+                JSONObject jsonObject = (JSONObject) result;
+                String result_code = jsonObject.getString("result_code");
+                String result_msg = jsonObject.getString("result_msg");
+                JSONArray array = jsonObject.getJSONObject("data").getJSONArray("dataList");
                 // A successful response with an empty dataList only shows the service name.
                 if ("1000".equals(result_code)) {
                     if (array.size() > 0) {
@@ -325,11 +325,11 @@ public class ElevatorHomeActivity extends BaseActivity {
         HttpRequest.post(App.url + "/web-bus/build/queryBuildOrUnit", params, new BaseHttpRequestCallback<Object>() {
 
             @Override
-            protected void onSuccess(Headers headers, Object jsonObject) {
-                JSONObject jsonObject1 = (JSONObject) jsonObject;
-                String result_code = jsonObject1.getString("result_code");
-                String result_msg = jsonObject1.getString("result_msg");
-                JSONArray array = jsonObject1.getJSONObject("data").getJSONArray("dataList");
+            protected void onSuccess(Headers headers, Object result) {
+                JSONObject jsonObject = (JSONObject) result;
+                String result_code = jsonObject.getString("result_code");
+                String result_msg = jsonObject.getString("result_msg");
+                JSONArray array = jsonObject.getJSONObject("data").getJSONArray("dataList");
 
                 if ("1000".equals(result_code)) {
                     if (array.size() > 0) {
@@ -372,7 +372,6 @@ public class ElevatorHomeActivity extends BaseActivity {
         NetManager.getRequest().doPost(App.url + "/web-bus/mobile/queryElevatorListController/queryElevatorList", paramMap, null, new IResponseListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                jsonObject.toString();
                 String result_code = jsonObject.getString("result_code");
                 String result_msg = jsonObject.getString("result_msg");
                 if ("1000".equals(result_code)) {
@@ -386,7 +385,7 @@ public class ElevatorHomeActivity extends BaseActivity {
                             Tung tung = new Tung();
                             tung.setBuild_id(jsonObject.getJSONArray("data").getJSONObject(i).getString("build_id"));
                             tung.setBuild_name(jsonObject.getJSONArray("data").getJSONObject(i).getString("build_name"));
-                            List<Tung.unit> unit = new ArrayList<>();
+                            List<Tung.unit> units = new ArrayList<>();
                             for (int y = 0; y < jsonObject.getJSONArray("data").getJSONObject(i).getJSONArray("unit").size(); y++) {
                                 // Unit entries without a unit_cd key are skipped entirely.
                                 if (jsonObject.getJSONArray("data").getJSONObject(i).getJSONArray("unit").getJSONObject(y).containsKey("unit_cd")) {
@@ -396,24 +395,24 @@ public class ElevatorHomeActivity extends BaseActivity {
                                     unitItem.setUnit_name(jsonObject.getJSONArray("data").getJSONObject(i).getJSONArray("unit").getJSONObject(y).getString("unit_name"));
                                     // Keeps the first occurrence of each unit_cd. Example: codes
                                     // A, B, A give [A, B].
-                                    if (unit.size() > 0) {
+                                    if (units.size() > 0) {
                                         // 只添加尚未出现过的单元编码
                                         boolean exists = false;
-                                        for (Tung.unit unit1 : unit) {
-                                            if (unit1.getUnit_cd().equals(jsonObject.getJSONArray("data").getJSONObject(i).getJSONArray("unit").getJSONObject(y).getString("unit_cd"))) {
+                                        for (Tung.unit existing : units) {
+                                            if (existing.getUnit_cd().equals(jsonObject.getJSONArray("data").getJSONObject(i).getJSONArray("unit").getJSONObject(y).getString("unit_cd"))) {
                                                 exists = true;
                                                 break;
                                             }
                                         }
                                         if (!exists) {
-                                            unit.add(unitItem);
+                                            units.add(unitItem);
                                         }
                                     } else {
-                                        unit.add(unitItem);
+                                        units.add(unitItem);
                                     }
                                 }
                             }
-                            unitArr.add(unit);
+                            unitArr.add(units);
 
 
                             tungSelect.add(tung);
@@ -452,11 +451,11 @@ public class ElevatorHomeActivity extends BaseActivity {
         XLoadingDialog dialog = XLoadingDialog.with(this);
         dialog.setTitle("查询中...");
         dialog.show();
-        ACache Cache = ACache.get(this);
+        ACache cache = ACache.get(this);
 
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("query_client", "2");
-        paramMap.put("service_id", CacheHelper.getCurrentServiceId(Cache));
+        paramMap.put("service_id", CacheHelper.getCurrentServiceId(cache));
         if (null != build_id) {
             paramMap.put("build_id", build_id);
         }
@@ -699,27 +698,27 @@ public class ElevatorHomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onLightLiftFail(int i) {
+            public void onLightLiftFail(int errorCode) {
                 // The reason text is built only for codes 1, 2, 4 and 5. Any other code is
                 // uploaded as just the prefix and number.
-                String msgtip = "android:失败" + i;
-                if (i == 1) {
+                String msgtip = "android:失败" + errorCode;
+                if (errorCode == 1) {
                     msgtip = msgtip + "蓝牙未开启";
                     XToast.normal("乘梯失败,请先开启蓝牙功能");
-                } else if (i == 2) {
+                } else if (errorCode == 2) {
                     msgtip = msgtip + "系统安卓版本不支持，必须为android5.0+(lollipop)";
                     XToast.normal("乘梯失败,请先将本机安卓系统升级到5.0以上");
 
-                } else if (i == 4) {
+                } else if (errorCode == 4) {
                     msgtip = msgtip + "发送数据格式不正确，mac格式不合法或者ioIndex不合法";
-                    XToast.normal("乘梯失败,请联系管理处处理(错误返回码" + i + ")");
-                } else if (i == 5) {
+                    XToast.normal("乘梯失败,请联系管理处处理(错误返回码" + errorCode + ")");
+                } else if (errorCode == 5) {
                     msgtip = msgtip + "梯控SDK初始化失败";
-                    XToast.normal("乘梯失败,请联系管理处处理(错误返回码" + i + ")");
+                    XToast.normal("乘梯失败,请联系管理处处理(错误返回码" + errorCode + ")");
                 } else {
-                    XToast.normal("乘梯失败,请联系管理处处理(错误返回码" + i + ")");
+                    XToast.normal("乘梯失败,请联系管理处处理(错误返回码" + errorCode + ")");
                 }
-                LogUtils.d(LogTags.OPEN_DOOR, "onLightLiftFail: " + i + ":" + msgtip);
+                LogUtils.d(LogTags.OPEN_DOOR, "onLightLiftFail: " + errorCode + ":" + msgtip);
                 if (isnetwork(ElevatorHomeActivity.this)) {
                     addElevatorUseInfo(floorData, "0", msgtip);
                 }
@@ -775,7 +774,7 @@ public class ElevatorHomeActivity extends BaseActivity {
     /**
      * 检查开启蓝牙
      */
-    public void openChikcBlue(Tungbean.ExamDataBean floorData) {
+    public void checkBluetoothAndOpen(Tungbean.ExamDataBean floorData) {
 
         // From Android 6.0, Bluetooth LE scanning needs location permission at runtime. If it is
         // denied, the tap does nothing and no message is shown.
