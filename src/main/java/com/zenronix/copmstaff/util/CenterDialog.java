@@ -168,11 +168,11 @@ public class CenterDialog extends Dialog {
             //监听事件
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                     // OK stays as the layout sets it until a choice is made, then becomes enabled.
                     btn_ok.setEnabled(true);
                     // The chosen radio button's label text itself is stored as the server address.
-                    switch (i){
+                    switch (checkedId){
                         case R.id.rb_1:
                             setUrl(rb_1.getText().toString());
 
@@ -214,10 +214,10 @@ public class CenterDialog extends Dialog {
          * Persists the choice under "domain_test" and updates both App.url and hostUrl so they
          * stay equal.
          */
-        private void setUrl(String s) {
-            SPUtils.setStr("domain_test", s);
-            App.url = s;
-            App.getApp().hostUrl = s;
+        private void setUrl(String url) {
+            SPUtils.setStr("domain_test", url);
+            App.url = url;
+            App.getApp().hostUrl = url;
         }
 
         @Override

@@ -15,7 +15,7 @@ import com.zenronix.copmstaff.util.Utils;
 public class CirclePercentView extends View {
     private int defColor = 0xffffffff;
     private int mDegree = 0;
-    private int mDnmateDegree = 0;
+    private int mAnimateDegree = 0;
     private int todoNums = 0;
     private int allTasks = 1;
     private boolean mExact;
@@ -36,39 +36,39 @@ public class CirclePercentView extends View {
     protected void onDraw(Canvas canvas) {
         // Only the width is read, so centring and both ovals assume a square view; a taller view
         // leaves space below.
-        int with_blank = getWidth();
+        int width = getWidth();
         Paint circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
         circlePaint.setColor(0x70ffffff);
         // The ring radius is 3/5 of half the width, in integer steps: a width of 500 gives 250 * 3
         // / 5 = 150.
-        int mUsedr = (with_blank / 2) * 3 / 5;
+        int ringRadius = (width / 2) * 3 / 5;
 
         circlePaint.setStyle(Paint.Style.STROKE);
         circlePaint.setStrokeWidth(5f);
-        canvas.drawCircle(with_blank / 2, with_blank / 2, mUsedr, circlePaint);
+        canvas.drawCircle(width / 2, width / 2, ringRadius, circlePaint);
 
 
-        Paint mPontPaint = new Paint();
-        mPontPaint.setTextSize(100.0f);
-        mPontPaint.setColor(defColor);
-        mPontPaint.setTextAlign(Paint.Align.CENTER);
+        Paint countPaint = new Paint();
+        countPaint.setTextSize(100.0f);
+        countPaint.setColor(defColor);
+        countPaint.setTextAlign(Paint.Align.CENTER);
         // Counts above 99 show as "99+" unless exact mode is set with setExact(true).
         if (todoNums > 99) {
-            String str = "99+";
+            String text = "99+";
             if (mExact == true) {
-                str = todoNums + "";
+                text = todoNums + "";
             }
-            canvas.drawText(str, with_blank / 2, with_blank / 2, mPontPaint);
+            canvas.drawText(text, width / 2, width / 2, countPaint);
         } else {
-            canvas.drawText("" + todoNums, with_blank / 2, with_blank / 2, mPontPaint);
+            canvas.drawText("" + todoNums, width / 2, width / 2, countPaint);
         }
 
         Paint topPaint = new Paint();
         topPaint.setTextSize(50.0f);
         topPaint.setColor(defColor);
         topPaint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText("未完成任务", with_blank / 2, with_blank / 2 + 80, topPaint);
+        canvas.drawText("未完成任务", width / 2, width / 2 + 80, topPaint);
 
         int mPadding = Utils.dip2px(getContext(), 30.0f);
         int mStroke = Utils.dip2px(getContext(), 7f);
@@ -82,10 +82,10 @@ public class CirclePercentView extends View {
         mArcPaint.setStrokeWidth(mStroke);
         mArcPaint.setColor(0xffffffff);
 
-        RectF mOval = new RectF(mPadding, mPadding, with_blank - mPadding, with_blank - mPadding);
+        RectF mOval = new RectF(mPadding, mPadding, width - mPadding, width - mPadding);
         // The sweep starts at -90, which is twelve o'clock, and runs clockwise by the animated
         // angle.
-        canvas.drawArc(mOval, -90, mDnmateDegree, false, mArcPaint);
+        canvas.drawArc(mOval, -90, mAnimateDegree, false, mArcPaint);
 
         Paint tipPaint = new Paint();
         DashPathEffect tipEffects = new DashPathEffect(new float[]{8, 8, 8, 8}, 1);
@@ -94,10 +94,10 @@ public class CirclePercentView extends View {
         tipPaint.setPathEffect(tipEffects);
         tipPaint.setStrokeWidth(mStroke);
         tipPaint.setColor(0x70ffffff);
-        RectF tipOval = new RectF(mPadding, mPadding, with_blank - mPadding, with_blank - mPadding);
+        RectF tipOval = new RectF(mPadding, mPadding, width - mPadding, width - mPadding);
         // The faint arc starts where the bright one ends, so the two together always cover 360
         // degrees.
-        canvas.drawArc(tipOval, -90 + mDnmateDegree, 360 - mDnmateDegree, false, tipPaint);
+        canvas.drawArc(tipOval, -90 + mAnimateDegree, 360 - mAnimateDegree, false, tipPaint);
 
 
     }
@@ -111,7 +111,7 @@ public class CirclePercentView extends View {
             mDegree = 360 * todoNums / allTasks;
         } else {
             mDegree = 0;
-            mDnmateDegree = 0;
+            mAnimateDegree = 0;
         }
     }
 
@@ -125,7 +125,7 @@ public class CirclePercentView extends View {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mDnmateDegree = degree;
+                    mAnimateDegree = degree;
                     invalidate();
                 }
             }, i * 20);

@@ -300,9 +300,8 @@ public class GetGps extends LinearLayout implements View.OnTouchListener {
      * The result is truncated: 130 dp at density 3 is 390 px, and 80 dp is 240 px.
      */
     public static int dp2px(int dpValue, DisplayMetrics d) {
-        DisplayMetrics dm = d;
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                dpValue, dm);
+                dpValue, d);
     }
 
     private void onEventMove(MotionEvent event) {

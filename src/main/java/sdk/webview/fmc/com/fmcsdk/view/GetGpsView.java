@@ -242,9 +242,8 @@ public class GetGpsView extends LinearLayout implements View.OnTouchListener {
     }
 
     public static int dp2px(int dpValue, DisplayMetrics d) {
-        DisplayMetrics dm = d;
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                dpValue, dm);
+                dpValue, d);
     }
 
     private void onEventMove(MotionEvent event) {

@@ -64,7 +64,7 @@ public class LangDialog extends Dialog {
         }
 
         @Override
-        public void convert(ViewHolder holder, DDTypeBean.RecordsBean item, final int Position) {
+        public void convert(ViewHolder holder, DDTypeBean.RecordsBean item, final int position) {
             // Codes are matched ignoring case. Any code other than these three gets no setText
             // call.
             if (item.getCode().equalsIgnoreCase("zh-CN")){
@@ -76,8 +76,8 @@ public class LangDialog extends Dialog {
             }
         }
     }
-    public void setOnItemClicklistener(ClickListenerInterface name){
-        clicklistener = (ClickListenerInterface) name;
+    public void setOnItemClicklistener(ClickListenerInterface listener){
+        clicklistener = listener;
     }
     public ClickListenerInterface clicklistener;
     public interface ClickListenerInterface {

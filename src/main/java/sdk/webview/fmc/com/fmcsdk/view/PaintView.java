@@ -38,7 +38,7 @@ public class PaintView extends View {
     /**
      * Set once init has run. Init waits for the first onDraw because it needs the measured size.
      */
-    private boolean flag;
+    private boolean initialized;
     private float cur_x,cur_y;
     /**
      * Becomes true once a stroke has moved or a watermark has been drawn. isMark reports it.
@@ -106,12 +106,12 @@ public class PaintView extends View {
         } else {
             cacheCanvas = new Canvas(getBitmap());
         }
-        flag = true;
+        initialized = true;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!flag) {
+        if (!initialized) {
             init();
         }
         // The cache holds committed strokes. The path holds only the stroke in progress.
@@ -163,7 +163,7 @@ public class PaintView extends View {
         // The copy is mutable so the watermark can be drawn on it. It is then stretched to the
         // view size regardless of aspect ratio.
         cachebBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        setText(cachebBitmap,isAddWatermark);
+        drawWatermark(cachebBitmap,isAddWatermark);
         cachebBitmap = PaintView.scaleBitmap(mContext, cachebBitmap, this.getMeasuredWidth(), this.getMeasuredHeight());
         return cachebBitmap;
     }
@@ -177,7 +177,7 @@ public class PaintView extends View {
         this.bitmap = bitmap;
     }
 
-    private void setText(Bitmap bm, boolean isAddWatermark) {
+    private void drawWatermark(Bitmap bm, boolean isAddWatermark) {
         // 如果没有添加水印则不进行任何操作
         if (isAddWatermark) {
             // 获取一个可以在其上面绘图的画布
@@ -230,10 +230,10 @@ public class PaintView extends View {
         try {
             int height = newBitmap.getHeight();
             int width = newBitmap.getWidth();
-            float scaleWidght = ((float) newWidth) / width;
-            float scaleHeight = ((float) newHeight) / height;
+            float scaleWidth = newWidth / width;
+            float scaleHeight = newHeight / height;
             Matrix matrix = new Matrix();
-            matrix.postScale(scaleWidght, scaleHeight);
+            matrix.postScale(scaleWidth, scaleHeight);
             newBitmap = Bitmap.createBitmap(newBitmap, 0, 0, width, height, matrix, true);
             return newBitmap;
         } catch (Exception e) {
