@@ -107,19 +107,17 @@ public class BitmapManager {
 
     //添加标志
     public Bitmap AddTimeWatermark(Bitmap source, int mFacing, int rotation, String coords, String title, DisplayMetrics metrics, ImageView imageView) {
-        int screenHeight = metrics.heightPixels;
-        int screenWidth = metrics.widthPixels;
-        this.screenWidth = screenWidth;
-        this.screenHeight = screenHeight;
+        screenHeight = metrics.heightPixels;
+        screenWidth = metrics.widthPixels;
         this.imagePreviewHeight = imageView.getMeasuredHeight();
         this.imagePreviewWidth = imageView.getMeasuredWidth();
         imageHeight = source.getHeight();
         imageWidth = source.getWidth();
-        Matrix m = new Matrix();
-        m.postRotate(Float.valueOf(rotation));
+        Matrix rotateMatrix = new Matrix();
+        rotateMatrix.postRotate(rotation);
         // For the front camera at 90 the extra 180 gives a total rotation of 270.
         if (mFacing == 1 && rotation == 90) {
-            m.postRotate(180);
+            rotateMatrix.postRotate(180);
         }
         Bitmap crop = null;
 
@@ -133,9 +131,9 @@ public class BitmapManager {
         if (mFacing == 0) {
             // Only 0 (back) and 1 (front) are handled. Any other value leaves crop null. The strip
             // is cut at the end for back shots and at the start for front shots, before rotation.
-            crop = Bitmap.createBitmap(source, 0, 0, source.getWidth() - (blackWidth), source.getHeight(), m, true);
+            crop = Bitmap.createBitmap(source, 0, 0, source.getWidth() - blackWidth, source.getHeight(), rotateMatrix, true);
         } else if (mFacing == 1) {
-            crop = Bitmap.createBitmap(source, (blackWidth), 0, source.getWidth() - (blackWidth), source.getHeight(), m, true);
+            crop = Bitmap.createBitmap(source, blackWidth, 0, source.getWidth() - blackWidth, source.getHeight(), rotateMatrix, true);
         }
 
         if (mFacing == 1) {
@@ -152,37 +150,36 @@ public class BitmapManager {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
 
-        int colorRes = context.getResources().getColor(R.color.clock_info_background_color);
-        paint.setColor(colorRes);
-        int margin1 = SystemUtil.dp2px(context, 20);
-        int margin2 = SystemUtil.dp2px(context, 115);
-        int margin3 = SystemUtil.dp2px(context, 15);
-        int top = crop.getHeight() - margin3;
+        int color = context.getResources().getColor(R.color.clock_info_background_color);
+        paint.setColor(color);
+        int marginLeft = SystemUtil.dp2px(context, 20);
+        int marginRight = SystemUtil.dp2px(context, 115);
+        int marginBottom = SystemUtil.dp2px(context, 15);
+        int bottom = crop.getHeight() - marginBottom;
         float ratio = 0.4255f;//原型上黑色部分（高 * 宽）的比率
         // Box height is (screen width − 20dp − 115dp) * 0.4255 * proportion. Example: (1080 − 60 −
         // 345) * 0.4255 * 0.82 ≈ 235 px.
-        int height = (int) ((screenWidth - margin1 - margin2) * ratio * (source.getWidth() / (float) screenHeight));//根据裁剪掉的部分进行换算
-        // Despite the names, bottom is the box's upper edge and top its lower edge, 15dp above the
-        // image bottom.
-        int bottom = crop.getHeight() - height - margin3;
+        int height = (int) ((screenWidth - marginLeft - marginRight) * ratio * (source.getWidth() / (float) screenHeight));//根据裁剪掉的部分进行换算
+        // The box's lower edge is 15dp above the image bottom.
+        int top = crop.getHeight() - height - marginBottom;
         //大图时背景再上移一些
         if (imageWidth > 1920) {
-            bottom -= SystemUtil.dp2px(context, 5);
+            top -= SystemUtil.dp2px(context, 5);
         }
         RectF rectF = new RectF(
-                margin1,
-                bottom,
-                crop.getWidth() - margin2,
-                top);
+                marginLeft,
+                top,
+                crop.getWidth() - marginRight,
+                bottom);
         canvas.drawRoundRect(rectF, SystemUtil.dp2px(context, 10), SystemUtil.dp2px(context, 10), paint);//画圆角矩形，第一个参数为图形显示区域，第二个参数和第三个参数分别是水平圆角半径和垂直圆角半径。
         //添加logo
         drawPosition(crop, canvas, "", R.drawable.copm_logo, SystemUtil.dp2px(context, 20), SystemUtil.dp2px(context, 22), 3);
         //添加标题
-        drawPosition(crop, canvas, title, R.drawable.clock_title, SystemUtil.dp2px(context, 30), bottom + SystemUtil.dp2px(context, imageWidth > 1920 ? 16 : 10), 2);
+        drawPosition(crop, canvas, title, R.drawable.clock_title, SystemUtil.dp2px(context, 30), top + SystemUtil.dp2px(context, imageWidth > 1920 ? 16 : 10), 2);
         //添加年月日
-        drawPosition(crop, canvas, DateUtils.getDateAndWeek(), R.drawable.copm_logo, SystemUtil.dp2px(context, 15), bottom + SystemUtil.dp2px(context, imageWidth > 1920 ? 70 : 58), 0);
+        drawPosition(crop, canvas, DateUtils.getDateAndWeek(), R.drawable.copm_logo, SystemUtil.dp2px(context, 15), top + SystemUtil.dp2px(context, imageWidth > 1920 ? 70 : 58), 0);
         //添加位置信息
-        drawPosition(crop, canvas, coords, R.drawable.clock_location, SystemUtil.dp2px(context, 30), bottom + SystemUtil.dp2px(context, imageWidth > 1920 ? 80 : 65), 1);
+        drawPosition(crop, canvas, coords, R.drawable.clock_location, SystemUtil.dp2px(context, 30), top + SystemUtil.dp2px(context, imageWidth > 1920 ? 80 : 65), 1);
         canvas.save();
         canvas.restore();
         return newBitmap;
@@ -194,9 +191,9 @@ public class BitmapManager {
      */
     public void drawPosition(Bitmap crop, Canvas canvas, String coords, int imageId, int x, int y, int type) {
         Resources res = context.getResources();
-        Bitmap newBitmap1 = BitmapFactory.decodeResource(res, imageId);
+        Bitmap icon = BitmapFactory.decodeResource(res, imageId);
 
-        int w = newBitmap1.getWidth(), h = newBitmap1.getHeight(), newW = 0, newH = newW, imageXout = newW, imageYout = newW;
+        int w = icon.getWidth(), h = icon.getHeight(), newW = 0, newH = 0, imageXout = 0, imageYout = 0;
         if (type == 0) {
             newW = SystemUtil.dp2px(context, 0);
             newH = SystemUtil.dp2px(context, 0);
@@ -233,12 +230,12 @@ public class BitmapManager {
                 scaleHeight = newH / (float) h * proportion;
             }
         }
-        Matrix matrix1 = new Matrix();
-        matrix1.postScale(scaleWidth, scaleHeight);
+        Matrix scaleMatrix = new Matrix();
+        scaleMatrix.postScale(scaleWidth, scaleHeight);
 
         if (type != 0) {
-            Bitmap resizeBitmap1 = Bitmap.createBitmap(newBitmap1, 0, 0, w, h, matrix1, true);
-            canvas.drawBitmap(resizeBitmap1, x + imageXout, y + imageYout, null);
+            Bitmap scaledIcon = Bitmap.createBitmap(icon, 0, 0, w, h, scaleMatrix, true);
+            canvas.drawBitmap(scaledIcon, x + imageXout, y + imageYout, null);
         }
         // 创建画笔
         TextPaint textPaint = new TextPaint();
