@@ -31,7 +31,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         getHolder().addCallback(this);
     }
 
-    public void setmCameraId(int cameraId) {
+    public void setCameraId(int cameraId) {
         mCameraId = cameraId;
     }
 

@@ -274,11 +274,11 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
             @Override
             public void call(BDLocation location) {
                 if (location != null) {
-                    GPS gpS = GPSConverterUtils.gcjToGps84(location.getLatitude(), location.getLongitude());
+                    GPS gps = GPSConverterUtils.gcjToGps84(location.getLatitude(), location.getLongitude());
                     // The GCJ-02 fix is converted to WGS-84 and kept to six decimals. For example,
                     // 116.3971283 becomes "116.397128". These strings are sent as lat and lng.
-                    lon = String.format(Locale.US, "%.6f", gpS.getLon());
-                    lat = String.format(Locale.US, "%.6f", gpS.getLat());
+                    lon = String.format(Locale.US, "%.6f", gps.getLon());
+                    lat = String.format(Locale.US, "%.6f", gps.getLat());
                     LogUtils.d("lon", lon);
                     LogUtils.d("lat", lat);
                     LogUtils.d("city", location.getCity());
@@ -324,9 +324,9 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
                     //可在其中解析amapLocation获取相应内容。
                     if (aMapLocation.getErrorCode() == 0) {
                         //如果返回的是GPS坐标  这个时候就调用高德提供的坐标转换工具类 转一下
-                        GPS gpS = GPSConverterUtils.gcjToGps84(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-                        lon = String.format(Locale.US, "%.6f", gpS.getLon());
-                        lat = String.format(Locale.US, "%.6f", gpS.getLat());
+                        GPS gps = GPSConverterUtils.gcjToGps84(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                        lon = String.format(Locale.US, "%.6f", gps.getLon());
+                        lat = String.format(Locale.US, "%.6f", gps.getLat());
                         LogUtils.d("lon", lon);
                         LogUtils.d("lat", lat);
                         // Stops the client after the first good fix, so each start yields a single
@@ -347,7 +347,6 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
                                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                                     //获取街道地址和门口地址
                                     RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
-                                    regeocodeResult.getRegeocodeAddress().getPois();
                                     //获取城市
                                     if (regeocodeAddress.getAois().size() > 0) {
                                         position = regeocodeAddress.getCity() + " " + regeocodeAddress.getAois().get(0).getAoiName();
@@ -426,12 +425,12 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
         copm_logo.setVisibility(View.VISIBLE);
         mPreviewLayout.setVisibility(View.GONE);
         try {
-            Camera.Parameters parameters1 = mCamera.getParameters();
+            Camera.Parameters parameters = mCamera.getParameters();
             // The flash mode is applied as a parameter just before capture. If the device rejects
             // it, a toast is shown and the photo is still taken.
-            parameters1.setFlashMode(isFlashing ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF);
+            parameters.setFlashMode(isFlashing ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF);
             //将参数设置
-            mCamera.setParameters(parameters1);
+            mCamera.setParameters(parameters);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "该设备不支持闪光灯", Toast.LENGTH_SHORT).show();
         }
@@ -568,7 +567,7 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
         mPreviewLayout.removeAllViews();
         mCamera = Camera.open(mCameraId);
         cameraPreview = new CameraPreview(getActivity(), mCamera, mPreviewLayout);
-        cameraPreview.setmCameraId(mCameraId);
+        cameraPreview.setCameraId(mCameraId);
         if (mOverCameraView == null) {
             mOverCameraView = new OverCameraView(getActivity());
         }
@@ -719,7 +718,6 @@ public class ClockCameraBasicFragment extends Fragment implements View.OnClickLi
         HttpRequest.post(url, params, new JsonHttpRequestCallback() {
             @Override
             protected void onSuccess(Headers headers, JSONObject jsonObject) {
-                jsonObject.toJSONString();
                 // Only a status of "s" counts as success. Any other status shows the server's msg
                 // and lets the user retry.
                 if ("s".equals(jsonObject.getString("status"))) {

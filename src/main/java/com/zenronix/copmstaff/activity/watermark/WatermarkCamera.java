@@ -102,7 +102,7 @@ public class WatermarkCamera extends BaseActivity implements View.OnClickListene
 
         mCamera = Camera.open(mCameraId);
         cameraPreview = new CameraPreview(this, mCamera, mPreviewLayout);
-        cameraPreview.setmCameraId(mCameraId);
+        cameraPreview.setCameraId(mCameraId);
         // The overlay is created once and kept across camera switches and resumes.
         if (mOverCameraView == null) {
             mOverCameraView = new OverCameraView(this);
