@@ -19,8 +19,7 @@ public class MiPushActivity extends UmengNotifyClickActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // An empty view keeps the screen blank for its short life.
-        View mView = new View(this);
-        setContentView(mView);
+        setContentView(new View(this));
         LogUtils.d(LogTags.Umeng,"MiPushActivity:onCreate");
     }
 

@@ -42,7 +42,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int pid = android.os.Process.myPid();
-        String processName = ProcessUtils.getProcessName(context, android.os.Process.myPid());
+        String processName = ProcessUtils.getProcessName(context, pid);
         String packageName = context.getPackageName();
         LogUtils.d(LogTags.Umeng, "pid=" + pid + ",packageName=" + packageName + ",processName=" + processName);
         // Only the process named after the app package handles the broadcast; any other process
@@ -57,7 +57,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             // 解析消息内容，格式不正确时抛出JSONException
             new UMessage(new JSONObject(message));
             // Any other action is parsed and then dropped.
-            if ("ACTION_NOTIFICATION_YNGJ".equals(action)) {//烟感告警
+            if (NotificationUtils.ACTION_NOTIFICATION.equals(action)) {//烟感告警
                 NotificationUtils.handleNotificationMsg(context,message);
             }
         } catch (JSONException e) {

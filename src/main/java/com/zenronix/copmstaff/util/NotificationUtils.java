@@ -33,20 +33,19 @@ public class NotificationUtils {
      */
     public static final String ACTION_NOTIFICATION = "ACTION_NOTIFICATION_YNGJ";
 
-    private static final CharSequence name = "管家通知";
-    private static final String channel_id = "notification_channel_id_1";
-    private static final String description = "管家通知消息描述";
+    private static final CharSequence CHANNEL_NAME = "管家通知";
+    private static final String CHANNEL_ID = "notification_channel_id_1";
+    private static final String CHANNEL_DESCRIPTION = "管家通知消息描述";
 
 
     public static Notification getMyNotification(Context mContext, UMessage msg) {
-        Notification notification;
-        Notification.Builder builder = null;
+        Notification.Builder builder;
         // From API 26 a notification needs a channel, so the channel is created first. Repeating
         // the call with an existing id only updates the name and description, so sound, light or
-        // vibration changes need a new channel_id.
+        // vibration changes need a new CHANNEL_ID.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android O 8.0及以上
             NotificationUtils.createNotificationChannel(mContext);
-            builder = new Notification.Builder(mContext, channel_id);
+            builder = new Notification.Builder(mContext, CHANNEL_ID);
         } else {//Android 8.0以下
             builder = new Notification.Builder(mContext);
         }
@@ -66,9 +65,7 @@ public class NotificationUtils {
                 .setAutoCancel(true) // 设置这个标志当用户单击面板就可以让通知将自动取消
                 .setSound(uri);
 
-        notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 
 
@@ -83,15 +80,14 @@ public class NotificationUtils {
         // millisecond share one, and FLAG_CANCEL_CURRENT cancels the earlier one.
         int requestCode = (int) System.currentTimeMillis();
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
 
     private static void createNotificationChannel(Context mContext) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android O 8.0及以上
-            NotificationChannel channel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
-            channel.setDescription(description);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription(CHANNEL_DESCRIPTION);
             // 设置通知出现时的闪光灯(如果 android 设备支持的话)
             channel.enableLights(true);
             channel.setLightColor(Color.BLUE);
@@ -118,15 +114,15 @@ public class NotificationUtils {
     /**
      * 处理点击通知消息
      *
-     * @param mAct
+     * @param context
      * @param pushMsg
      */
-    public static void handleNotificationMsg(Context mAct, String pushMsg) {
+    public static void handleNotificationMsg(Context context, String pushMsg) {
 
         LogUtils.d(LogTags.Umeng, "点击通知栏:消息内容:" + pushMsg);
 
         //清空桌面通知消息数量
-        BadgeUtils.setBadgeCount(mAct, 0);
+        BadgeUtils.setBadgeCount(context, 0);
         // The stored count is reset together with the launcher badge so the two stay in step.
         SPUtils.setIntConfig("badge_num", 0);
 
@@ -142,9 +138,9 @@ public class NotificationUtils {
             LogUtils.d(LogTags.Umeng, "HomeActivity2不存在");
 
             // This package's own launch intent; null when no launcher activity is found.
-            Intent intent = mAct.getPackageManager().getLaunchIntentForPackage("com.zenronix.copmstaff");
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.zenronix.copmstaff");
             if (intent == null) {
-                Toast.makeText(mAct, "未安装【优你管家】应用", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "未安装【优你管家】应用", Toast.LENGTH_SHORT).show();
                 return;
             }
             //如找到，则激活【优你管家】应用
@@ -154,7 +150,7 @@ public class NotificationUtils {
             bundle.putString("event", OperateEvent.Event.LOAD_NOTIFICATION_PAGE.name());
             bundle.putString("pushMsg", pushMsg);
             intent.putExtra("push_args", bundle);
-            mAct.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 
