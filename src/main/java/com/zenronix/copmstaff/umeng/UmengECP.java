@@ -51,8 +51,8 @@ public class UmengECP {
         // exact alias later.
         pushInstance.setAlias("alias_staff_" + userInfo.getSystem_user_id(), ALIAS_TYPE, new UTrack.ICallBack() {
             @Override
-            public void onMessage(boolean b, String s) {
-                LogUtils.d(LogTags.Umeng, String.format("新增别名(%s): msg={%s}",b, s));
+            public void onMessage(boolean isSuccess, String message) {
+                LogUtils.d(LogTags.Umeng, String.format("新增别名(%s): msg={%s}",isSuccess, message));
             }
         });
         //保存别名
@@ -72,16 +72,16 @@ public class UmengECP {
         // so both run only after getTags answers.
         pushInstance.getTagManager().getTags(new TagManager.TagListCallBack() {
             @Override
-            public void onMessage(boolean b, List<String> tags) {
-                LogUtils.d(LogTags.Umeng, String.format("获取现有标签(%s): tags={%s}",b, tags));
+            public void onMessage(boolean isSuccess, List<String> tags) {
+                LogUtils.d(LogTags.Umeng, String.format("获取现有标签(%s): tags={%s}",isSuccess, tags));
                 final List<String> needAddTags = getNeedAddTags(tags, newTags);
                 if(needAddTags == null || needAddTags.size() <= 0){
                     LogUtils.d(LogTags.Umeng, "无需新增标签");
                 }else {
                     pushInstance.getTagManager().addTags(new TagManager.TCallBack() {
                         @Override
-                        public void onMessage(boolean b, ITagManager.Result result) {
-                            LogUtils.d(LogTags.Umeng, String.format("新增标签(%s): tags={%s}\nresult={%s}",b, needAddTags, result!=null?result.toString():"无"));
+                        public void onMessage(boolean isSuccess, ITagManager.Result result) {
+                            LogUtils.d(LogTags.Umeng, String.format("新增标签(%s): tags={%s}\nresult={%s}",isSuccess, needAddTags, result!=null?result.toString():"无"));
                         }
                     }, needAddTags.toArray(new String[0]));
                 }
@@ -92,8 +92,8 @@ public class UmengECP {
                 }else {
                     pushInstance.getTagManager().deleteTags(new TagManager.TCallBack() {
                         @Override
-                        public void onMessage(boolean b, ITagManager.Result result) {
-                            LogUtils.d(LogTags.Umeng, String.format("删除标签(%s): tags={%s}\nresult={%s}",b, needDelTags, result!=null?result.toString():"无"));
+                        public void onMessage(boolean isSuccess, ITagManager.Result result) {
+                            LogUtils.d(LogTags.Umeng, String.format("删除标签(%s): tags={%s}\nresult={%s}",isSuccess, needDelTags, result!=null?result.toString():"无"));
                         }
                     }, needDelTags.toArray(new String[0]));
                 }
@@ -110,19 +110,19 @@ public class UmengECP {
         String alias = SPUtils.getStr(SP_KEY_ALIAS, "");
         pushInstance.deleteAlias(alias, ALIAS_TYPE, new UTrack.ICallBack() {
             @Override
-            public void onMessage(boolean b, String s) {
-                LogUtils.d(LogTags.Umeng, String.format("清除别名(%s): msg={%s}",b, s));
+            public void onMessage(boolean isSuccess, String message) {
+                LogUtils.d(LogTags.Umeng, String.format("清除别名(%s): msg={%s}",isSuccess, message));
             }
         });
         pushInstance.getTagManager().getTags(new TagManager.TagListCallBack() {
             @Override
-            public void onMessage(boolean b, final List<String> list) {
-                LogUtils.d(LogTags.Umeng, String.format("查询现有标签(%s): tags={%s}",b, list));
+            public void onMessage(boolean isSuccess, final List<String> list) {
+                LogUtils.d(LogTags.Umeng, String.format("查询现有标签(%s): tags={%s}",isSuccess, list));
                 // Removes every tag currently listed, not only the ones setUmengUserMap added.
                 pushInstance.getTagManager().deleteTags(new TagManager.TCallBack() {
                     @Override
-                    public void onMessage(boolean b, ITagManager.Result result) {
-                        LogUtils.d(LogTags.Umeng, String.format("清除标签(%s)\nresult={%s}",b, result!=null?result.toString():"无"));
+                    public void onMessage(boolean isSuccess, ITagManager.Result result) {
+                        LogUtils.d(LogTags.Umeng, String.format("清除标签(%s)\nresult={%s}",isSuccess, result!=null?result.toString():"无"));
                     }
                 }, list.toArray(new String[0]));
             }
