@@ -16,7 +16,7 @@ for aar in "$T"/aar/*.aar; do
   if [ -f "$d/classes.jar" ] && [ ! -f "$d/.copied" -o "$d/classes.jar" -nt "$T/classes" ]; then
     unzip -q -o "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'; touch "$d/.copied"
   fi
-  # [share] the support library is there for its classes only (Glide 3 tests for them); its resources repeat AndroidX core's
+  # the support library is there for its classes only (Glide 3 tests for them); its resources repeat AndroidX core's
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && ! grep -q 'package="android\.support' "$d/AndroidManifest.xml"; then
     args+=(-S "$d/res")
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"

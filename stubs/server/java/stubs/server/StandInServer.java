@@ -42,13 +42,13 @@ public class StandInServer {
         // One line per area; each area's endpoints are in its own <Area>Api class.
         CommonApi.register(this);
         CoreApi.register(this);
-        ElevatorApi.register(this); // [elevator]
-        DoorsApi.register(this); // [doors]
+        ElevatorApi.register(this);
+        DoorsApi.register(this);
         WebApi.register(this);
-        ClockApi.register(this); // [clock]
-        EvaluationsApi.register(this); // [evaluations]
-        DocumentsApi.register(this); // [documents]
-        PushApi.register(this); // [push]
+        ClockApi.register(this);
+        EvaluationsApi.register(this);
+        DocumentsApi.register(this);
+        PushApi.register(this);
 
         registered = new HashMap<>(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
