@@ -60,8 +60,8 @@ public class BusinessRequestUtil {
             }
 
             @Override
-            public void onResponse(Response response, String s, Headers headers) {
-                LogUtils.d(LogTags.Umeng, "更新消息已读:onResponse:" + s);
+            public void onResponse(Response response, String responseString, Headers headers) {
+                LogUtils.d(LogTags.Umeng, "更新消息已读:onResponse:" + responseString);
             }
 
             @Override

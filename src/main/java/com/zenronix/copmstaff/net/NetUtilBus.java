@@ -59,8 +59,8 @@ public class NetUtilBus {
             }
 
             @Override
-            public void onResponse(Response response, String s, Headers headers) {
-                LogUtils.d(logTag, "获取首页展示的图片:onResponse:" + s);
+            public void onResponse(Response response, String responseString, Headers headers) {
+                LogUtils.d(logTag, "获取首页展示的图片:onResponse:" + responseString);
             }
 
             @Override

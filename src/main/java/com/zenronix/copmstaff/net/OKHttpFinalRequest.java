@@ -17,6 +17,7 @@ import com.zenronix.copmstaff.util.LogUtils;
 import com.youth.xframe.widget.XToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +89,7 @@ public class OKHttpFinalRequest implements INetRequest {
             }
 
             @Override
-            public void onResponse(Response response, String s, Headers headers) {
+            public void onResponse(Response response, String responseString, Headers headers) {
                 handleResponse(response, headers, iResponseListener);
             }
 
@@ -128,7 +129,7 @@ public class OKHttpFinalRequest implements INetRequest {
             }
 
             @Override
-            public void onResponse(Response response, String s, Headers headers) {
+            public void onResponse(Response response, String responseString, Headers headers) {
                 handleResponse(response, headers, iResponseListener);
             }
 
@@ -172,7 +173,7 @@ public class OKHttpFinalRequest implements INetRequest {
             }
 
             @Override
-            public void onResponse(Response response, String s, Headers headers) {
+            public void onResponse(Response response, String responseString, Headers headers) {
                 handleResponse(response, headers, iResponseListener);
             }
 
@@ -217,7 +218,7 @@ public class OKHttpFinalRequest implements INetRequest {
         }
     }
 
-    private void handleResponse(Response response, Object o, IResponseListener iResponseListener) {
+    private void handleResponse(Response response, Object headers, IResponseListener iResponseListener) {
 
         LogUtils.d(logTag, "onResponse: " + (response == null ? "" : response.toString()));
         // onResponse fires on every reply, before any onError below.
@@ -231,8 +232,8 @@ public class OKHttpFinalRequest implements INetRequest {
 
         // Any status other than 200, even another 2xx, counts as an error. A 402 shows its own
         // warning and then the generic one.
-        if (null != response && 200 != response.code()) {
-            if (402 == response.code()) {
+        if (null != response && HttpURLConnection.HTTP_OK != response.code()) {
+            if (HttpURLConnection.HTTP_PAYMENT_REQUIRED == response.code()) {
                 XToast.warning("http:402");
             }
             XToast.warning("服务器错误");
