@@ -17,9 +17,9 @@ public class UtilBlurBitmap {
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        int[] temp = new int[w * h];
-        boxBlur(pixels, temp, w, h, radius, 1, w);
-        boxBlur(temp, pixels, h, w, radius, w, 1);
+        int[] blurredAcross = new int[w * h];
+        boxBlur(pixels, blurredAcross, w, h, radius, 1, w);
+        boxBlur(blurredAcross, pixels, h, w, radius, w, 1);
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         out.setPixels(pixels, 0, w, 0, 0, w, h);
         return out;

@@ -52,7 +52,7 @@ public class DisplayAdaptiveUtil {
                 }
 
                 @Override
-                public void onTrimMemory(int i) {
+                public void onTrimMemory(int level) {
                 }
             });
         }
@@ -62,7 +62,7 @@ public class DisplayAdaptiveUtil {
         //目标缩放比例
         float targetScaledDensity = sNonCompatScaledDensity / sNonCompatDensity * targetDensity;
         // Preserves the user's font ratio: original 3.3 / 3.0 (1.1x) becomes 1.1 * 2.88 = 3.168.
-        int targetDensityDpi = (int)(160*targetDensity);
+        int targetDensityDpi = (int)(DisplayMetrics.DENSITY_DEFAULT*targetDensity);
 
         //修改应用程序的参数
         appDisplayMetrices.density = targetDensity;
