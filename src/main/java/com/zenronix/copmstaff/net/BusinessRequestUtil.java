@@ -11,6 +11,7 @@ import com.zenronix.copmstaff.App;
 import com.zenronix.copmstaff.config.LogTags;
 import com.zenronix.copmstaff.service.CacheHelper;
 import com.zenronix.copmstaff.util.ACache;
+import com.zenronix.copmstaff.util.Contants;
 import com.zenronix.copmstaff.util.LogUtils;
 import com.youth.xframe.widget.XToast;
 
@@ -52,7 +53,7 @@ public class BusinessRequestUtil {
         String hostUrl = App.getApp().hostUrl;
 
         // The token, staff id, name and phone go in the same JSON body as the message fields.
-        HttpRequest.post(hostUrl + "/web-cust/mobile/informListService/updateReadStatus", params, new JsonHttpRequestCallback() {
+        HttpRequest.post(hostUrl + Contants.UPDATA_PUSH_READ_STATUS, params, new JsonHttpRequestCallback() {
             @Override
             protected void onSuccess(Headers headers, JSONObject jsonObject) {
                 String jsonString = jsonObject.toJSONString();

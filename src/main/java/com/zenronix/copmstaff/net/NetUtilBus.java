@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenronix.copmstaff.App;
 import com.zenronix.copmstaff.util.ACache;
+import com.zenronix.copmstaff.util.Contants;
 import com.zenronix.copmstaff.util.LogUtils;
 import com.zenronix.copmstaff.util.SPUtils;
 
@@ -36,7 +37,7 @@ public class NetUtilBus {
         jsonObject.put("token", token);
         params.applicationJson(jsonObject);
         String hostUrl = App.getApp().hostUrl;
-        HttpRequest.post(hostUrl + "/web-common/staff/queryStartPage.app", params, new JsonHttpRequestCallback() {
+        HttpRequest.post(hostUrl + Contants.GET_SPLASH_IMG, params, new JsonHttpRequestCallback() {
             @Override
             protected void onSuccess(Headers headers, JSONObject jsonObject) {
                 LogUtils.d(logTag, "获取首页展示的图片:onSuccess:" + jsonObject.toJSONString());
