@@ -127,11 +127,9 @@ public class FileUtil {
      * @return true 创建成功 false 创建失败
      */
     public static boolean makeDirs(File directory) {
-        boolean result = false;
         // mkdirs also returns false when the directory already exists, so false does not always
         // mean failure.
-        result = directory.mkdirs();
-        return result;
+        return directory.mkdirs();
     }
 
 
