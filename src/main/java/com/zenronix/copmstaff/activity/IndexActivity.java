@@ -918,13 +918,13 @@ public class IndexActivity extends BaseActivity {
 		// Five-second timeout for the home request.
 		HttpRequest.post(App.getApp().url + "/web-common/common/staff/home", requestParams, 5 * 1000, new JsonHttpRequestCallback() {
 			@Override
-			protected void onSuccess(Headers headers, JSONObject result2) {
+			protected void onSuccess(Headers headers, JSONObject resultObj) {
 
 				LogUtils.i(LogTags.INDEX_DATA, "---------------------------------------------------------打印调用接口----------------------------------------------------");
-				String result = result2.toJSONString();
+				String result = resultObj.toJSONString();
 				LogUtils.i(LogTags.INDEX_DATA, "首页:onSuccess: " + result);
-				if (result2.containsKey("flushCacheVersion")) {
-					String flushCacheVersion = result2.getString("flushCacheVersion");
+				if (resultObj.containsKey("flushCacheVersion")) {
+					String flushCacheVersion = resultObj.getString("flushCacheVersion");
 					String currentFlushCacheVersion = SPUtils.getStr("flushCacheVersion", "-1");
 					// The new version is stored before the comparison. The "-1" default means the
 					// first value ever received never clears the WebView cache; only a later
@@ -935,7 +935,6 @@ public class IndexActivity extends BaseActivity {
 						Utils.clearCacheWebView(getContext());
 					}
 				}
-				JSONObject resultObj = result2;
 				String result_code = resultObj.getString("result_code");
 				String result_msg = resultObj.getString("result_msg");
 				if ("1000".equals(result_code)) {
