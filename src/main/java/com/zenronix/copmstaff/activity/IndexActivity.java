@@ -691,9 +691,9 @@ public class IndexActivity extends BaseActivity {
 				if ("1000".equals(resultCode)) {
 					// A successful result is merged into the cached map under this service id
 					// only. When nothing is cached yet, the whole response is stored as is.
-					String str = SPUtils.getStr("doors_certification_info_by_service", "");
-					if (!TextUtils.isEmpty(str)) {
-						JSONObject jsonObject = JSON.parseObject(str);
+					String certificationsJson = SPUtils.getStr("doors_certification_info_by_service", "");
+					if (!TextUtils.isEmpty(certificationsJson)) {
+						JSONObject jsonObject = JSON.parseObject(certificationsJson);
 						jsonObject.put(serviceId, result.getJSONObject(serviceId));
 						result = jsonObject;
 					}
@@ -738,9 +738,9 @@ public class IndexActivity extends BaseActivity {
 				}
 
 				//只保留指定厂商的锁，合并到已缓存的数据中
-				String str = SPUtils.getStr("doors_info_by_service", "");
-				if (!TextUtils.isEmpty(str)) {
-					JSONObject resultCache = JSON.parseObject(str);
+				String doorsInfoJson = SPUtils.getStr("doors_info_by_service", "");
+				if (!TextUtils.isEmpty(doorsInfoJson)) {
+					JSONObject resultCache = JSON.parseObject(doorsInfoJson);
 					JSONArray dataArray = result.getJSONArray("" + serviceId);
 					JSONArray newKeyArray = new JSONArray();
 					if (dataArray != null) {
@@ -787,15 +787,15 @@ public class IndexActivity extends BaseActivity {
 	}
 
 	private void initOpenDoorByCache(String currentServiceId) {
-		JSONObject resultStr = JSONObject.parseObject(SPUtils.getStr("doors_info_by_service", ""));
+		JSONObject doorsInfo = JSONObject.parseObject(SPUtils.getStr("doors_info_by_service", ""));
 		BLEILock.has_open_door_key = false;
 		// 获取上次获取密钥的时间戳,与当前时间比较,是否超过30天
-		if (resultStr != null) {
+		if (doorsInfo != null) {
 			// The key age is taken from the time stored by getBlueToothKey. When nothing is
 			// cached, this check is skipped.
-			Long previousTime = resultStr.getLong("current_time_by_blue_key");
+			Long previousTime = doorsInfo.getLong("current_time_by_blue_key");
 			if (isBlueKeyIndate(previousTime)) {//密钥未过期
-				JSONArray jsonArray = resultStr.getJSONArray(String.valueOf(currentServiceId));
+				JSONArray jsonArray = doorsInfo.getJSONArray(String.valueOf(currentServiceId));
 				if (jsonArray != null && jsonArray.size() > 0) {
 					BLEILock.has_open_door_key = true;
 				}
@@ -852,12 +852,12 @@ public class IndexActivity extends BaseActivity {
 	private void addHistoryOpenNote(String currentServiceId) {
 
 		ACache.get(this).getAsString("token");
-		String str = SPUtils.getStr("open_door_note", "");
+		String openDoorNote = SPUtils.getStr("open_door_note", "");
 
-		if (!TextUtils.isEmpty(str)) {
+		if (!TextUtils.isEmpty(openDoorNote)) {
 			// The stored log is cleared only after a "1000" reply, so a failed upload is sent
 			// again on the next switch.
-			BLEHttpTool.uploadOpenDoorNote(str, CacheHelper.getCurrentServiceId(aCache), CacheHelper.getTokenObj(aCache), new JsonHttpRequestCallback() {
+			BLEHttpTool.uploadOpenDoorNote(openDoorNote, CacheHelper.getCurrentServiceId(aCache), CacheHelper.getTokenObj(aCache), new JsonHttpRequestCallback() {
 				@Override
 				protected void onSuccess(Headers headers, JSONObject response) {
 					LogUtils.i(TAG + "上传历史开门记录:onSuccess:" + response.toString());
