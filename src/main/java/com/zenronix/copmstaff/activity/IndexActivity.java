@@ -1294,10 +1294,10 @@ public class IndexActivity extends BaseActivity {
 					if (o instanceof JSONObject) {
 						JSONObject jsonObject = (JSONObject) o;
 						if (jsonObject != null && jsonObject.containsKey("result_code") && jsonObject.containsKey("result_msg")) {
-							String result_code2 = jsonObject.getString("result_code");
-							String result_msg2 = jsonObject.getString("result_msg");
-							if (!result_code2.equals("1000")) {
-								HttpTool.serverError(IndexActivity.this, result_msg2, jsonObject);
+							String result_code = jsonObject.getString("result_code");
+							String result_msg = jsonObject.getString("result_msg");
+							if (!result_code.equals("1000")) {
+								HttpTool.serverError(IndexActivity.this, result_msg, jsonObject);
 							}
 						}
 					}
@@ -1776,8 +1776,7 @@ public class IndexActivity extends BaseActivity {
 					field.setAccessible(true);
 					// Returns 0 when no drawable has that name, and the caller then keeps the
 					// default icon.
-					int res = field.getInt(R.drawable.class);
-					return res;
+					return field.getInt(R.drawable.class);
 				} catch (NoSuchFieldException e) {
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
@@ -1821,16 +1820,16 @@ public class IndexActivity extends BaseActivity {
 			// After every step of the drag, the whole order is rewritten to "menus_order" as
 			// privilege_code, name and id. mergerMenuOrder reads it back by privilege_id, and
 			// uploadMenuOrder sends it.
-			JSONArray temp_menus_order_array = new JSONArray();
+			JSONArray menusOrderArray = new JSONArray();
 			int len = menusJson.size();
 			for (int i = 0; i < len; i++) {
 				JSONObject json = new JSONObject();
 				json.put("privilege_code", menusJson.getJSONObject(i).getString("privilege_code"));
 				json.put("privilege_name", menusJson.getJSONObject(i).getString("privilege_name"));
 				json.put("privilege_id", menusJson.getJSONObject(i).getString("privilege_id"));
-				temp_menus_order_array.add(json);
+				menusOrderArray.add(json);
 			}
-			aCache.put("menus_order", JSONArray.toJSONString(temp_menus_order_array));
+			aCache.put("menus_order", JSONArray.toJSONString(menusOrderArray));
 		}
 
 		public int getViewHolderPosition(RecyclerView.ViewHolder viewHolder) {
