@@ -124,11 +124,11 @@ public class MainActivity extends BaseActivity implements VoiceCallBack, EasyPer
         setContentView(R.layout.activity_main);
         setDefaultStatusBar();
         mCache = ACache.get(this);
-        webViewContainer = (FrameLayout) findViewById(R.id.tbsWebViewContainer);
+        webViewContainer = findViewById(R.id.tbsWebViewContainer);
 
-        TextView textView=(TextView) findViewById(R.id.aaaa);
+        TextView textView=findViewById(R.id.aaaa);
         textView.setText(Html.fromHtml("<font color='#FF7E00'>5.89元<\\/font>"));
-        Button button =(Button) findViewById(R.id.btn);
+        Button button =findViewById(R.id.btn);
         button.setVisibility(View.GONE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,8 +146,7 @@ public class MainActivity extends BaseActivity implements VoiceCallBack, EasyPer
         systemUserID = getIntent().getStringExtra("system_user_id");
         staffName = getIntent().getStringExtra("staff_name");
         userType = getIntent().getStringExtra("user_type");
-        ProgressBar webBar = findViewById(R.id.web_bar);
-        this.webBar = webBar;
+        webBar = findViewById(R.id.web_bar);
         webBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.color_orange_primary), PorterDuff.Mode.SRC_IN);
         webBar.setVisibility(View.GONE);
 

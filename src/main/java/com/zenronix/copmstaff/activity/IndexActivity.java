@@ -1419,9 +1419,9 @@ public class IndexActivity extends BaseActivity {
 		builder.setView(view);
 		builder.setCancelable(false);
 		final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
-		TextView titleView = (TextView) view.findViewById(R.id.titleView);
+		TextView titleView = view.findViewById(R.id.titleView);
 		titleView.setText(msg);
-		TextView confirmView = (TextView) view.findViewById(R.id.confirmView);
+		TextView confirmView = view.findViewById(R.id.confirmView);
 		confirmView.setText("确定");
 
 		confirmView.setOnClickListener(new View.OnClickListener() {
@@ -1749,9 +1749,9 @@ public class IndexActivity extends BaseActivity {
 
 			public MenuHoler(View itemView) {
 				super(itemView);
-				mMenuLl = (LinearLayout) itemView.findViewById(R.id.menu_ll);
-				mItemImage = (ImageView) itemView.findViewById(R.id.item_image);
-				mItemText = (TextView) itemView.findViewById(R.id.item_text);
+				mMenuLl = itemView.findViewById(R.id.menu_ll);
+				mItemImage = itemView.findViewById(R.id.item_image);
+				mItemText = itemView.findViewById(R.id.item_text);
 				int textSize = context.getResources().getDimensionPixelSize(R.dimen.app_menu_bardge);
 				qBadgeView = new QBadgeView(context).bindTarget(mItemImage)
 						.setBadgeTextSize(textSize, true)
