@@ -50,6 +50,7 @@ import com.zenronix.copmstaff.third.HrSysUtil;
 import com.zenronix.copmstaff.third.MFMCSdk;
 import com.zenronix.copmstaff.umeng.UmengECP;
 import com.zenronix.copmstaff.util.ACache;
+import com.zenronix.copmstaff.util.Contants;
 import com.zenronix.copmstaff.util.CookieUtil;
 import com.zenronix.copmstaff.util.GoUtils;
 import com.zenronix.copmstaff.util.HttpWapper;
@@ -493,7 +494,7 @@ public class MainActivity extends BaseActivity implements VoiceCallBack, EasyPer
 
         @JavascriptInterface
         public String getToken(JSONObject json) {
-            return token + "#12";
+            return token + "#" + Contants.deviceType;
         }
 
 

@@ -23,6 +23,7 @@ import com.zenronix.copmstaff.service.CacheHelper;
 import com.zenronix.copmstaff.umeng.UmengAnalyze;
 import com.zenronix.copmstaff.umeng.UmengECP;
 import com.zenronix.copmstaff.util.ACache;
+import com.zenronix.copmstaff.util.Contants;
 import com.zenronix.copmstaff.util.LogUtils;
 import com.zenronix.copmstaff.util.SPUtils;
 import com.zenronix.copmstaff.util.SystemUtils;
@@ -89,7 +90,7 @@ public class LoginSerivce {
         RequestParams params = new RequestParams(cycleContext);
         params.addFormDataPart("system_user_code", account);
         params.addFormDataPart("password", pwd);
-        params.addFormDataPart("deviceType", "12");
+        params.addFormDataPart("deviceType", Contants.deviceType);
         String deviceToken = SPUtils.getStr("device_token", "null");
         params.addFormDataPart("device_id", deviceToken);
         params.addFormDataPart("versions_name", "3.7.6");

@@ -76,6 +76,7 @@ import com.zenronix.copmstaff.third.HrSysUtil;
 import com.zenronix.copmstaff.third.MFMCSdk;
 import com.zenronix.copmstaff.umeng.UmengECP;
 import com.zenronix.copmstaff.util.ACache;
+import com.zenronix.copmstaff.util.Contants;
 import com.zenronix.copmstaff.util.DisplayAdaptiveUtil;
 import com.zenronix.copmstaff.util.GoUtils;
 import com.zenronix.copmstaff.util.LogUtils;
@@ -904,7 +905,7 @@ public class IndexActivity extends BaseActivity {
 		}
 		RequestParams requestParams = new RequestParams(this);
 		requestParams.addFormDataPart("token", token);
-		requestParams.addFormDataPart("tokenObj", token + "#12");
+		requestParams.addFormDataPart("tokenObj", token + "#" + Contants.deviceType);
 		requestParams.addFormDataPart("service_id", service_id);
 		requestParams.addFormDataPart("version", XAppUtils.getVersionName(getContext()));
 		requestParams.applicationJson();
@@ -1283,7 +1284,7 @@ public class IndexActivity extends BaseActivity {
 
 			RequestParams requestParams = new RequestParams(this);
 			requestParams.addFormDataPart("token", token);
-			requestParams.addFormDataPart("tokenObj", token + "#12");
+			requestParams.addFormDataPart("tokenObj", token + "#" + Contants.deviceType);
 			requestParams.addFormDataPart("menus", menusOrder);
 			requestParams.applicationJson();
 
@@ -1330,7 +1331,7 @@ public class IndexActivity extends BaseActivity {
 		}
 		RequestParams requestParams = new RequestParams(this);
 		requestParams.addFormDataPart("token", token);
-		requestParams.addFormDataPart("tokenObj", token + "#12");
+		requestParams.addFormDataPart("tokenObj", token + "#" + Contants.deviceType);
 		requestParams.addFormDataPart("is_accept_order", isAcceptOrder);
 		requestParams.applicationJson();
 
