@@ -184,11 +184,11 @@ public class MainActivity extends BaseActivity implements VoiceCallBack, EasyPer
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                LogUtils.d(TAG, "onPageStarted:" + s);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
+                LogUtils.d(TAG, "onPageStarted:" + url);
 
-                if (s.contains("/web-cust/mobile/staff/openQuestionAnswer/questionDetail.html")) {
+                if (url.contains("/web-cust/mobile/staff/openQuestionAnswer/questionDetail.html")) {
                     //疑问解决页面 重设状态栏底色
                     XStatusBar.setColor(MainActivity.this, getResources().getColor(R.color.gkwd_item_title_bg_blue), 0);
                 } else {
@@ -197,9 +197,9 @@ public class MainActivity extends BaseActivity implements VoiceCallBack, EasyPer
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                LogUtils.d(TAG, "onPageFinished:" + s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                LogUtils.d(TAG, "onPageFinished:" + url);
                 //将target为_blank的链接改为在当前页面打开
                 webView.loadUrl(
                         "javascript: var allLinks = document.getElementsByTagName('a'); if (allLinks) {var i;for (i=0; i<allLinks.length; i++) {var link = allLinks[i];var target = link.getAttribute('target'); if (target && target == '_blank') {link.setAttribute('target','_self');}}}");
@@ -207,19 +207,19 @@ public class MainActivity extends BaseActivity implements VoiceCallBack, EasyPer
         });
 
         webView.setActivity(this);
-        String url1 = getIntent().getStringExtra("url");
+        String url = getIntent().getStringExtra("url");
         if(serviceId.equals("-1")){
-            if(!url1.contains("?")){
-                url1 += ("?deviceType=12&user_type=12&token=" + token + "&tokenObj=" + URLEncoder.encode(CacheHelper.getTokenObj(mCache)));
+            if(!url.contains("?")){
+                url += ("?deviceType=12&user_type=12&token=" + token + "&tokenObj=" + URLEncoder.encode(CacheHelper.getTokenObj(mCache)));
 
             }else{
-                url1 += ("&deviceType=12&user_type=12&token=" + token + "&tokenObj=" + URLEncoder.encode(CacheHelper.getTokenObj(mCache)));
+                url += ("&deviceType=12&user_type=12&token=" + token + "&tokenObj=" + URLEncoder.encode(CacheHelper.getTokenObj(mCache)));
             }
         }else{
-            if(!url1.contains("?")){
-                url1 += ("?user_type=12&token=" + token + "&service_id=" + serviceId);
-            }else if(!url1.contains("token")){
-                url1 += ("&user_type=12&token=" + token + "&service_id=" + serviceId);
+            if(!url.contains("?")){
+                url += ("?user_type=12&token=" + token + "&service_id=" + serviceId);
+            }else if(!url.contains("token")){
+                url += ("&user_type=12&token=" + token + "&service_id=" + serviceId);
             }
         }
         CookieUtil.setCookie(token);//加载前先设置cookies
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements VoiceCallBack, EasyPer
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
         } else {
-            webView.loadUrl(url1);
+            webView.loadUrl(url);
         }
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -322,8 +322,8 @@ public class MainActivity extends BaseActivity implements VoiceCallBack, EasyPer
 
     //语音识别结果方法
     @Override
-    public void voiceResult(String s) {
-        webView.callHandler("voiceCallBack", new Object[]{s});
+    public void voiceResult(String result) {
+        webView.callHandler("voiceCallBack", new Object[]{result});
     }
 
     //权限回调
@@ -501,8 +501,8 @@ public class MainActivity extends BaseActivity implements VoiceCallBack, EasyPer
         @JavascriptInterface
         public void showAlertWithMessage(JSONObject json) {
             try {
-                String s = json.getString("msg");
-                XToast.normal(s);
+                String msg = json.getString("msg");
+                XToast.normal(msg);
             } catch (Exception e) {
                 XToast.error("showAlertWithMessage参数解析异常");
             }
