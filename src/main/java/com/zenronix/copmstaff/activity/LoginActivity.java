@@ -280,8 +280,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }else {
                     eyeView.setImageResource(R.drawable.icon_login_invisible2x);
                     //将输入的文字明文显示
-                    HideReturnsTransformationMethod method1 =HideReturnsTransformationMethod.getInstance();
-                    passwordTxt.setTransformationMethod(method1);
+                    HideReturnsTransformationMethod method =HideReturnsTransformationMethod.getInstance();
+                    passwordTxt.setTransformationMethod(method);
                     isHideFirst = true;
                 }
                 break;
@@ -411,7 +411,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         content.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_FD9D23)), 7, 13, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         content.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_FD9D23)), 14, content.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         //服务协议 回调。
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan serviceAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (ButtonUtils.isFastDoubleClick()) {
@@ -431,7 +431,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         };
 
-        ClickableSpan clickableSpan3 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (ButtonUtils.isFastDoubleClick()) {
@@ -450,8 +450,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         };
 
-        content.setSpan(clickableSpan2, 7, 13, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        content.setSpan(clickableSpan3, 14, content.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        content.setSpan(serviceAgreementSpan, 7, 13, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        content.setSpan(privacyPolicySpan, 14, content.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         explain.setMovementMethod(LinkMovementMethod.getInstance());
         explain.setText(content);
         //设置 text 点击后的背景色为透明色

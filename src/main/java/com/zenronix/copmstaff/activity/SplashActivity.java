@@ -152,17 +152,17 @@ public class SplashActivity extends BaseActivity {
     private void showPrivacyDialog(Context mContext) {
         //第一次进App之前先显示隐私政策
         String priStr = "欢迎您使用优你管家！为了更好的为您提供服务，我们会根据您使用服务的具体功能需要，收集必要的用户信息。您可通过阅读《服务协议》及《隐私政策》了解具体内容。如您同意，请点击“同意”开始接受我们的服务。";
-        SpannableStringBuilder priSsb0 = new SpannableStringBuilder(priStr);
+        SpannableStringBuilder privacyText = new SpannableStringBuilder(priStr);
 
         // All span offsets are fixed character indexes into priStr. They must be updated whenever
         // the text changes.
-        priSsb0.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, 98,
+        privacyText.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, 98,
                 SPAN_INCLUSIVE_INCLUSIVE);
 
         String fuwustr = "《服务协议》";
 
         // "《服务协议》" is 6 characters long, so this covers indexes 56 to 62.
-        priSsb0.setSpan(new ForegroundColorSpan(Color.parseColor("#5c9ac3")), 56, 56 + fuwustr.length(),
+        privacyText.setSpan(new ForegroundColorSpan(Color.parseColor("#5c9ac3")), 56, 56 + fuwustr.length(),
                 SPAN_INCLUSIVE_INCLUSIVE);
         ClickableSpan fuwu = new ClickableSpan() {
 
@@ -190,15 +190,15 @@ public class SplashActivity extends BaseActivity {
             }
         };
 
-        priSsb0.setSpan(fuwu, 56, 56 + fuwustr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        privacyText.setSpan(fuwu, 56, 56 + fuwustr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         String yinsi = "《隐私政策》";
 
         // Likewise 63 to 69 for "《隐私政策》".
-        priSsb0.setSpan(new ForegroundColorSpan(Color.parseColor("#5c9ac3")), 63, 63 + yinsi.length(),
+        privacyText.setSpan(new ForegroundColorSpan(Color.parseColor("#5c9ac3")), 63, 63 + yinsi.length(),
                 SPAN_INCLUSIVE_INCLUSIVE);
 
-        priSsb0.setSpan(new ClickableSpan() {
+        privacyText.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 //设置文字颜色
@@ -219,13 +219,13 @@ public class SplashActivity extends BaseActivity {
         }, 63, 63 + yinsi.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 
-        SpannableStringBuilder mAgreeSsb1 = new SpannableStringBuilder("不同意并退出APP>>");
+        SpannableStringBuilder declineText = new SpannableStringBuilder("不同意并退出APP>>");
         // "不同意并退出APP>>" is 11 characters long, so 0 to 11 colours the whole text.
-        mAgreeSsb1.setSpan(new ForegroundColorSpan(Color.parseColor("#5c9ac3")), 0, 11,
+        declineText.setSpan(new ForegroundColorSpan(Color.parseColor("#5c9ac3")), 0, 11,
                 SPAN_INCLUSIVE_INCLUSIVE);
 
         PrivacyDialog dialog = new PrivacyDialog(mContext,
-                "用户协议和隐私条款提示", priSsb0, "同意", mAgreeSsb1);
+                "用户协议和隐私条款提示", privacyText, "同意", declineText);
         dialog.show();
         // The dialog cannot be dismissed with back or an outside tap. The user must agree or
         // decline.
