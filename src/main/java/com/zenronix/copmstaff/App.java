@@ -112,8 +112,8 @@ public class App extends ShotApplication {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                LogUtils.e(LogTags.Umeng, "注册失败:" + s + "," + s1);
+            public void onFailure(String code, String message) {
+                LogUtils.e(LogTags.Umeng, "注册失败:" + code + "," + message);
             }
         });
         registerReceiver(NotificationBroadcastReceiver.getInstance(), new IntentFilter(NotificationUtils.ACTION_NOTIFICATION));
