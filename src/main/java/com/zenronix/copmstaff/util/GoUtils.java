@@ -77,10 +77,10 @@ public class GoUtils {
             }
             urlSb.append("&projectName=" + serviceName).append("&projectCode=" + serviceCode);
         }
-        String url2 = urlSb.toString();
-        LogUtils.d("url:", url2);
+        String oaUrl = urlSb.toString();
+        LogUtils.d("url:", oaUrl);
         Intent intent = new Intent(context, WebHrSystemActivity.class);
-        intent.putExtra("url", url2);
+        intent.putExtra("url", oaUrl);
         intent.putExtra("authTokenH5", authTokenH5);
         intent.putExtra("systemUserCode", systemUserCode);
         intent.putExtra("oa", "1");
@@ -127,12 +127,12 @@ public class GoUtils {
         // tokenObj is URL-encoded and appended with "&" when a query already exists, otherwise
         // with "?". Example: "x?y=1" becomes "x?y=1&tokenObj=…", while "a/b" becomes App.url +
         // "a/b?tokenObj=…".
-        String encode = CacheHelper.getTokenObj(aCache);
-        String utf8 = URLEncoder.encode(encode);
+        String tokenObj = CacheHelper.getTokenObj(aCache);
+        String encodedTokenObj = URLEncoder.encode(tokenObj);
         if (url.contains("?")) {
-            url = url + "&tokenObj=" + utf8;
+            url = url + "&tokenObj=" + encodedTokenObj;
         } else {
-            url = url + "?tokenObj=" + utf8;
+            url = url + "?tokenObj=" + encodedTokenObj;
         }
 
         Intent intent = new Intent(context, MainActivity.class);
