@@ -46,10 +46,10 @@ public class GoUtils {
         ACache aCache = ACache.get(App.getApp().getApplicationContext());
         String staffInfoStr = CacheHelper.getStaffInfo(aCache);
         // Staff info must already be in the cache for this to work.
-        JSONObject indexInfo = JSONObject.parseObject(staffInfoStr);
-        String systemUserCode = indexInfo.getString("system_user_code");
-        String staffName = indexInfo.getString("staff_name");
-        String userType = indexInfo.getString("user_type");
+        JSONObject staffInfo = JSONObject.parseObject(staffInfoStr);
+        String systemUserCode = staffInfo.getString("system_user_code");
+        String staffName = staffInfo.getString("staff_name");
+        String userType = staffInfo.getString("user_type");
         try {
             // Only the name is URL-encoded; workCode is appended unchanged.
             staffName = URLEncoder.encode(staffName, "UTF-8");
@@ -112,10 +112,10 @@ public class GoUtils {
         String mServiceId = CacheHelper.getCurrentServiceId(aCache);
         String mServiceName = CacheHelper.getCurrentServiceName(aCache);
         String staffInfoStr = CacheHelper.getStaffInfo(aCache);
-        JSONObject indexInfo = JSONObject.parseObject(staffInfoStr);
-        String system_user_id = indexInfo.getString("system_user_id");
-        String staff_name = indexInfo.getString("staff_name");
-        String userType = indexInfo.getString("user_type");
+        JSONObject staffInfo = JSONObject.parseObject(staffInfoStr);
+        String system_user_id = staffInfo.getString("system_user_id");
+        String staff_name = staffInfo.getString("staff_name");
+        String userType = staffInfo.getString("user_type");
 
         Log.d("IndexActivity", "url=" + url);
         // Relative paths get App.url prepended; the check ignores case and also lets https
