@@ -659,13 +659,13 @@ public class MainActivity extends BaseActivity implements VoiceCallBack, EasyPer
         @JavascriptInterface
         public void initiatePay(JSONObject json) {
             try {
-                String response = json.getString("order");
+                String orderInfo = json.getString("order");
                 Runnable payRunnable = new Runnable() {
                     @Override
                     public void run() {
                         PayTask alipay = new PayTask(MainActivity.this);
-                        Log.i("response", response);
-                        Map<String, String> result = alipay.payV2(response, true);
+                        Log.i("response", orderInfo);
+                        Map<String, String> result = alipay.payV2(orderInfo, true);
                         Log.i("msp", result.toString());
 
                         Message msg = new Message();
