@@ -76,6 +76,7 @@ import com.zenronix.copmstaff.third.HrSysUtil;
 import com.zenronix.copmstaff.third.MFMCSdk;
 import com.zenronix.copmstaff.umeng.UmengECP;
 import com.zenronix.copmstaff.util.ACache;
+import com.zenronix.copmstaff.util.Contants;
 import com.zenronix.copmstaff.util.DisplayAdaptiveUtil;
 import com.zenronix.copmstaff.util.GoUtils;
 import com.zenronix.copmstaff.util.LogUtils;
@@ -691,9 +692,9 @@ public class IndexActivity extends BaseActivity {
 				if ("1000".equals(resultCode)) {
 					// A successful result is merged into the cached map under this service id
 					// only. When nothing is cached yet, the whole response is stored as is.
-					String str = SPUtils.getStr("doors_certification_info_by_service", "");
-					if (!TextUtils.isEmpty(str)) {
-						JSONObject jsonObject = JSON.parseObject(str);
+					String certificationsJson = SPUtils.getStr("doors_certification_info_by_service", "");
+					if (!TextUtils.isEmpty(certificationsJson)) {
+						JSONObject jsonObject = JSON.parseObject(certificationsJson);
 						jsonObject.put(serviceId, result.getJSONObject(serviceId));
 						result = jsonObject;
 					}
@@ -738,9 +739,9 @@ public class IndexActivity extends BaseActivity {
 				}
 
 				//只保留指定厂商的锁，合并到已缓存的数据中
-				String str = SPUtils.getStr("doors_info_by_service", "");
-				if (!TextUtils.isEmpty(str)) {
-					JSONObject resultCache = JSON.parseObject(str);
+				String doorsInfoJson = SPUtils.getStr("doors_info_by_service", "");
+				if (!TextUtils.isEmpty(doorsInfoJson)) {
+					JSONObject resultCache = JSON.parseObject(doorsInfoJson);
 					JSONArray dataArray = result.getJSONArray("" + serviceId);
 					JSONArray newKeyArray = new JSONArray();
 					if (dataArray != null) {
@@ -787,15 +788,15 @@ public class IndexActivity extends BaseActivity {
 	}
 
 	private void initOpenDoorByCache(String currentServiceId) {
-		JSONObject resultStr = JSONObject.parseObject(SPUtils.getStr("doors_info_by_service", ""));
+		JSONObject doorsInfo = JSONObject.parseObject(SPUtils.getStr("doors_info_by_service", ""));
 		BLEILock.has_open_door_key = false;
 		// 获取上次获取密钥的时间戳,与当前时间比较,是否超过30天
-		if (resultStr != null) {
+		if (doorsInfo != null) {
 			// The key age is taken from the time stored by getBlueToothKey. When nothing is
 			// cached, this check is skipped.
-			Long previousTime = resultStr.getLong("current_time_by_blue_key");
+			Long previousTime = doorsInfo.getLong("current_time_by_blue_key");
 			if (isBlueKeyIndate(previousTime)) {//密钥未过期
-				JSONArray jsonArray = resultStr.getJSONArray(String.valueOf(currentServiceId));
+				JSONArray jsonArray = doorsInfo.getJSONArray(String.valueOf(currentServiceId));
 				if (jsonArray != null && jsonArray.size() > 0) {
 					BLEILock.has_open_door_key = true;
 				}
@@ -852,12 +853,12 @@ public class IndexActivity extends BaseActivity {
 	private void addHistoryOpenNote(String currentServiceId) {
 
 		ACache.get(this).getAsString("token");
-		String str = SPUtils.getStr("open_door_note", "");
+		String openDoorNote = SPUtils.getStr("open_door_note", "");
 
-		if (!TextUtils.isEmpty(str)) {
+		if (!TextUtils.isEmpty(openDoorNote)) {
 			// The stored log is cleared only after a "1000" reply, so a failed upload is sent
 			// again on the next switch.
-			BLEHttpTool.uploadOpenDoorNote(str, CacheHelper.getCurrentServiceId(aCache), CacheHelper.getTokenObj(aCache), new JsonHttpRequestCallback() {
+			BLEHttpTool.uploadOpenDoorNote(openDoorNote, CacheHelper.getCurrentServiceId(aCache), CacheHelper.getTokenObj(aCache), new JsonHttpRequestCallback() {
 				@Override
 				protected void onSuccess(Headers headers, JSONObject response) {
 					LogUtils.i(TAG + "上传历史开门记录:onSuccess:" + response.toString());
@@ -904,7 +905,7 @@ public class IndexActivity extends BaseActivity {
 		}
 		RequestParams requestParams = new RequestParams(this);
 		requestParams.addFormDataPart("token", token);
-		requestParams.addFormDataPart("tokenObj", token + "#12");
+		requestParams.addFormDataPart("tokenObj", token + "#" + Contants.deviceType);
 		requestParams.addFormDataPart("service_id", service_id);
 		requestParams.addFormDataPart("version", XAppUtils.getVersionName(getContext()));
 		requestParams.applicationJson();
@@ -918,13 +919,13 @@ public class IndexActivity extends BaseActivity {
 		// Five-second timeout for the home request.
 		HttpRequest.post(App.getApp().url + "/web-common/common/staff/home", requestParams, 5 * 1000, new JsonHttpRequestCallback() {
 			@Override
-			protected void onSuccess(Headers headers, JSONObject result2) {
+			protected void onSuccess(Headers headers, JSONObject resultObj) {
 
 				LogUtils.i(LogTags.INDEX_DATA, "---------------------------------------------------------打印调用接口----------------------------------------------------");
-				String result = result2.toJSONString();
+				String result = resultObj.toJSONString();
 				LogUtils.i(LogTags.INDEX_DATA, "首页:onSuccess: " + result);
-				if (result2.containsKey("flushCacheVersion")) {
-					String flushCacheVersion = result2.getString("flushCacheVersion");
+				if (resultObj.containsKey("flushCacheVersion")) {
+					String flushCacheVersion = resultObj.getString("flushCacheVersion");
 					String currentFlushCacheVersion = SPUtils.getStr("flushCacheVersion", "-1");
 					// The new version is stored before the comparison. The "-1" default means the
 					// first value ever received never clears the WebView cache; only a later
@@ -935,7 +936,6 @@ public class IndexActivity extends BaseActivity {
 						Utils.clearCacheWebView(getContext());
 					}
 				}
-				JSONObject resultObj = result2;
 				String result_code = resultObj.getString("result_code");
 				String result_msg = resultObj.getString("result_msg");
 				if ("1000".equals(result_code)) {
@@ -1284,7 +1284,7 @@ public class IndexActivity extends BaseActivity {
 
 			RequestParams requestParams = new RequestParams(this);
 			requestParams.addFormDataPart("token", token);
-			requestParams.addFormDataPart("tokenObj", token + "#12");
+			requestParams.addFormDataPart("tokenObj", token + "#" + Contants.deviceType);
 			requestParams.addFormDataPart("menus", menusOrder);
 			requestParams.applicationJson();
 
@@ -1295,10 +1295,10 @@ public class IndexActivity extends BaseActivity {
 					if (o instanceof JSONObject) {
 						JSONObject jsonObject = (JSONObject) o;
 						if (jsonObject != null && jsonObject.containsKey("result_code") && jsonObject.containsKey("result_msg")) {
-							String result_code2 = jsonObject.getString("result_code");
-							String result_msg2 = jsonObject.getString("result_msg");
-							if (!result_code2.equals("1000")) {
-								HttpTool.serverError(IndexActivity.this, result_msg2, jsonObject);
+							String result_code = jsonObject.getString("result_code");
+							String result_msg = jsonObject.getString("result_msg");
+							if (!result_code.equals("1000")) {
+								HttpTool.serverError(IndexActivity.this, result_msg, jsonObject);
 							}
 						}
 					}
@@ -1331,7 +1331,7 @@ public class IndexActivity extends BaseActivity {
 		}
 		RequestParams requestParams = new RequestParams(this);
 		requestParams.addFormDataPart("token", token);
-		requestParams.addFormDataPart("tokenObj", token + "#12");
+		requestParams.addFormDataPart("tokenObj", token + "#" + Contants.deviceType);
 		requestParams.addFormDataPart("is_accept_order", isAcceptOrder);
 		requestParams.applicationJson();
 
@@ -1420,9 +1420,9 @@ public class IndexActivity extends BaseActivity {
 		builder.setView(view);
 		builder.setCancelable(false);
 		final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
-		TextView titleView = (TextView) view.findViewById(R.id.titleView);
+		TextView titleView = view.findViewById(R.id.titleView);
 		titleView.setText(msg);
-		TextView confirmView = (TextView) view.findViewById(R.id.confirmView);
+		TextView confirmView = view.findViewById(R.id.confirmView);
 		confirmView.setText("确定");
 
 		confirmView.setOnClickListener(new View.OnClickListener() {
@@ -1750,9 +1750,9 @@ public class IndexActivity extends BaseActivity {
 
 			public MenuHoler(View itemView) {
 				super(itemView);
-				mMenuLl = (LinearLayout) itemView.findViewById(R.id.menu_ll);
-				mItemImage = (ImageView) itemView.findViewById(R.id.item_image);
-				mItemText = (TextView) itemView.findViewById(R.id.item_text);
+				mMenuLl = itemView.findViewById(R.id.menu_ll);
+				mItemImage = itemView.findViewById(R.id.item_image);
+				mItemText = itemView.findViewById(R.id.item_text);
 				int textSize = context.getResources().getDimensionPixelSize(R.dimen.app_menu_bardge);
 				qBadgeView = new QBadgeView(context).bindTarget(mItemImage)
 						.setBadgeTextSize(textSize, true)
@@ -1777,8 +1777,7 @@ public class IndexActivity extends BaseActivity {
 					field.setAccessible(true);
 					// Returns 0 when no drawable has that name, and the caller then keeps the
 					// default icon.
-					int res = field.getInt(R.drawable.class);
-					return res;
+					return field.getInt(R.drawable.class);
 				} catch (NoSuchFieldException e) {
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
@@ -1822,16 +1821,16 @@ public class IndexActivity extends BaseActivity {
 			// After every step of the drag, the whole order is rewritten to "menus_order" as
 			// privilege_code, name and id. mergerMenuOrder reads it back by privilege_id, and
 			// uploadMenuOrder sends it.
-			JSONArray temp_menus_order_array = new JSONArray();
+			JSONArray menusOrderArray = new JSONArray();
 			int len = menusJson.size();
 			for (int i = 0; i < len; i++) {
 				JSONObject json = new JSONObject();
 				json.put("privilege_code", menusJson.getJSONObject(i).getString("privilege_code"));
 				json.put("privilege_name", menusJson.getJSONObject(i).getString("privilege_name"));
 				json.put("privilege_id", menusJson.getJSONObject(i).getString("privilege_id"));
-				temp_menus_order_array.add(json);
+				menusOrderArray.add(json);
 			}
-			aCache.put("menus_order", JSONArray.toJSONString(temp_menus_order_array));
+			aCache.put("menus_order", JSONArray.toJSONString(menusOrderArray));
 		}
 
 		public int getViewHolderPosition(RecyclerView.ViewHolder viewHolder) {

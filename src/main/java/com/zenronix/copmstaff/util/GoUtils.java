@@ -46,10 +46,10 @@ public class GoUtils {
         ACache aCache = ACache.get(App.getApp().getApplicationContext());
         String staffInfoStr = CacheHelper.getStaffInfo(aCache);
         // Staff info must already be in the cache for this to work.
-        JSONObject indexInfo = JSONObject.parseObject(staffInfoStr);
-        String systemUserCode = indexInfo.getString("system_user_code");
-        String staffName = indexInfo.getString("staff_name");
-        String userType = indexInfo.getString("user_type");
+        JSONObject staffInfo = JSONObject.parseObject(staffInfoStr);
+        String systemUserCode = staffInfo.getString("system_user_code");
+        String staffName = staffInfo.getString("staff_name");
+        String userType = staffInfo.getString("user_type");
         try {
             // Only the name is URL-encoded; workCode is appended unchanged.
             staffName = URLEncoder.encode(staffName, "UTF-8");
@@ -77,10 +77,10 @@ public class GoUtils {
             }
             urlSb.append("&projectName=" + serviceName).append("&projectCode=" + serviceCode);
         }
-        String url2 = urlSb.toString();
-        LogUtils.d("url:", url2);
+        String oaUrl = urlSb.toString();
+        LogUtils.d("url:", oaUrl);
         Intent intent = new Intent(context, WebHrSystemActivity.class);
-        intent.putExtra("url", url2);
+        intent.putExtra("url", oaUrl);
         intent.putExtra("authTokenH5", authTokenH5);
         intent.putExtra("systemUserCode", systemUserCode);
         intent.putExtra("oa", "1");
@@ -112,10 +112,10 @@ public class GoUtils {
         String mServiceId = CacheHelper.getCurrentServiceId(aCache);
         String mServiceName = CacheHelper.getCurrentServiceName(aCache);
         String staffInfoStr = CacheHelper.getStaffInfo(aCache);
-        JSONObject indexInfo = JSONObject.parseObject(staffInfoStr);
-        String system_user_id = indexInfo.getString("system_user_id");
-        String staff_name = indexInfo.getString("staff_name");
-        String userType = indexInfo.getString("user_type");
+        JSONObject staffInfo = JSONObject.parseObject(staffInfoStr);
+        String system_user_id = staffInfo.getString("system_user_id");
+        String staff_name = staffInfo.getString("staff_name");
+        String userType = staffInfo.getString("user_type");
 
         Log.d("IndexActivity", "url=" + url);
         // Relative paths get App.url prepended; the check ignores case and also lets https
@@ -127,12 +127,12 @@ public class GoUtils {
         // tokenObj is URL-encoded and appended with "&" when a query already exists, otherwise
         // with "?". Example: "x?y=1" becomes "x?y=1&tokenObj=…", while "a/b" becomes App.url +
         // "a/b?tokenObj=…".
-        String encode = CacheHelper.getTokenObj(aCache);
-        String utf8 = URLEncoder.encode(encode);
+        String tokenObj = CacheHelper.getTokenObj(aCache);
+        String encodedTokenObj = URLEncoder.encode(tokenObj);
         if (url.contains("?")) {
-            url = url + "&tokenObj=" + utf8;
+            url = url + "&tokenObj=" + encodedTokenObj;
         } else {
-            url = url + "?tokenObj=" + utf8;
+            url = url + "?tokenObj=" + encodedTokenObj;
         }
 
         Intent intent = new Intent(context, MainActivity.class);
